@@ -1,0 +1,19 @@
+package ar.gov.drabevik.genericos.formato;
+
+public class XML
+{
+	public static final String ERROR="<ERROR>";
+	public static final String EERROR="</ERROR>";
+
+	public static String tag(String nombre)
+	{
+		String res = "<" + nombre + ">"; 
+		return res;
+	}
+
+	public static String endTag(String nombre)
+	{
+		String res = "</" + nombre + ">"; 
+		return res;
+	}
+}

@@ -1,0 +1,78 @@
+package ar.gov.drabevik.genericos.testing;
+
+import ar.gov.drabevik.genericos.encripcion.Crypto;
+import ar.gov.drabevik.genericos.excepciones.ExcepcionFormatoInvalido;
+
+import junit.framework.TestCase;
+import junit.textui.TestRunner;
+
+public class TestCrypto extends TestCase {
+	
+	/**
+	 * Bandera para saber si ya se inicializó o no el test.
+	 */
+	private static boolean inicializado = false;
+	private static Crypto c;
+	private static String clave = "0102030405060708";
+	private static String texto_claro = "Claro, este es un texto en claro";
+	private static String texto_claro2 = "Este es otro texto claro";
+	private static String texto_cifrado = "";
+	private static String texto_descifrado = "";
+
+	public static void main (String[] args) {
+    	TestRunner.run (TestCrypto.class);
+	}
+	
+	protected void setUp() {
+		// JUnit 3 runs setUp before every test method on a new instance. The static flag builds
+		// Crypto only once.
+		if (!inicializado) {
+			inicializado = true;
+			try {
+				c = new Crypto(clave); 
+			} catch (ExcepcionFormatoInvalido ex) {
+				fail("No debera fallar la inicializacin: " + ex.getMessage());
+			}
+		}
+    }
+	
+	public void testCifrar(){
+		try {
+			texto_cifrado = c.encriptar(texto_claro);
+		} catch (Exception ex) {
+			fail("No debera fallar el encriptado: " + ex.getMessage());
+		}
+	}
+	
+	public void testDescifrar(){
+		try {
+			// This reads the texto_cifrado left by testCifrar, so it must run after testCifrar and
+			// before testCifrar2 overwrites it.
+			texto_descifrado = c.desencriptar(texto_cifrado);
+			assertEquals("Texto cifrado/descifrado", texto_claro, texto_descifrado);
+		} catch (Exception ex) {
+			fail("No debera fallar el desencriptado: " + ex.getMessage());
+		} 
+	}
+	
+	public void testCifrar2(){
+		try {
+			texto_cifrado = c.encriptar(texto_claro2);
+		} catch (Exception ex) {
+			fail("No debera fallar el encriptado: " + ex.getMessage());
+		}
+	}
+	
+	public void testDescifrar2(){
+		try {
+			// This depends on testCifrar2 having run just before it.
+			texto_descifrado = c.desencriptar(texto_cifrado);
+			assertEquals("Texto cifrado/descifrado", texto_claro2, texto_descifrado);
+		} catch (Exception ex) {
+			fail("No debera fallar el desencriptado: " + ex.getMessage());
+		} 
+	}
+	
+
+
+}
