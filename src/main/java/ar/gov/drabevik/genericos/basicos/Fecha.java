@@ -678,7 +678,7 @@ public class Fecha implements Comparable<Fecha>
     public static boolean se_superponen(Fecha ini1, Fecha fin1, Fecha ini2, Fecha fin2)
     {
         if((fin1.compareTo(ini2) > 0 && ini1.compareTo(ini2) < 0)
-           || (fin1.compareTo(fin2) > 0 && ini1.compareTo(ini2) < 0))
+           || (fin2.compareTo(ini1) > 0 && ini2.compareTo(ini1) < 0))
         {
             return true;
         }

@@ -14,6 +14,7 @@ import gnu.crypto.mac.IMac;
 import gnu.crypto.pad.IPad;
 import gnu.crypto.pad.PadFactory;
 import gnu.crypto.pad.WrongPaddingException;
+import gnu.crypto.util.Base64;
 import gnu.crypto.util.Util;
 
 import java.security.InvalidKeyException;

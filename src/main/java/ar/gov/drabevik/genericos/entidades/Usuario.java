@@ -408,6 +408,8 @@ public class Usuario extends Desactivable {
         modificado("fecha_expiracion", fecha_expiracion);
         debe_cambiar_contrasena(false);
         modificado("contrasena", "NUEVA");
+        renovar_contrasenas_anteriores(nueva);
+        modificado("contrasenas_anteriores", "NUEVAS");
     }
     
     public boolean es_contrasena(String contrasena) {

@@ -44,6 +44,7 @@ public class Feriado extends PersistenteEnBD  implements Comparable<Feriado> {
             ResultSet rs = con.select(query);
             if(rs.next()){
                 cargar(rs);
+                no_es_nuevo();
             }
             else{
                 throw new ExcepcionNoExiste("Feriado con id " + id);

@@ -78,7 +78,7 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
 	 */
 	protected void copiarse_desde_bd( ConexionBD con, int id, String ns, String t ) throws ExcepcionBD, ExcepcionNoExiste {
 		setear_valores( ns, t );
-        String query = "SELECT * FROM " + TABLA + " WHERE sso.no(baja_fisica) " +
+        String query = "SELECT * FROM sso." + TABLA + " WHERE sso.no(baja_fisica) " +
                                              "AND id=" + id;
         cargar( con, query, NOMBRE_SERVICIO + " con id "+ id );		
 	}

@@ -98,6 +98,7 @@ public class Ubicacion extends PersistenteEnBD
 				{
 				interno = rs.getString("interno");
 				oficina = rs.getString("oficina");
+				id_persona = rs.getInt("id_persona");
 				
 				int id_uf = rs.getInt("id_ubicacion");
 				// A second query loads the referenced physical location; if that row is missing,

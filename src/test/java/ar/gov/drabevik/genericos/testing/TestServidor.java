@@ -267,9 +267,9 @@ public class TestServidor extends TestGenerico {
 	 @Test
 	 public void testBorrar() {
 		 try {
-			 // Deletes s3 inside the open transaction. testGrabar also uses s3, so the outcome may
-			 // depend on the order.
-			 s3.baja_fisica(con,cs);
+			 // Deletes a copy of s3 inside the open transaction, so testGrabar can still use s3
+			 // whatever the order.
+			 new Servidor(s3).baja_fisica(con,cs);
 		 }
 		 catch (ExcepcionBD ex)
 		 {

@@ -46,9 +46,8 @@ public class TestCrypto extends TestCase {
 	
 	public void testDescifrar(){
 		try {
-			// This reads the texto_cifrado left by testCifrar, so it must run after testCifrar and
-			// before testCifrar2 overwrites it.
-			texto_descifrado = c.desencriptar(texto_cifrado);
+			// Encrypts here itself, so it does not depend on the order of the test methods.
+			texto_descifrado = c.desencriptar(c.encriptar(texto_claro));
 			assertEquals("Texto cifrado/descifrado", texto_claro, texto_descifrado);
 		} catch (Exception ex) {
 			fail("No debera fallar el desencriptado: " + ex.getMessage());
@@ -65,8 +64,7 @@ public class TestCrypto extends TestCase {
 	
 	public void testDescifrar2(){
 		try {
-			// This depends on testCifrar2 having run just before it.
-			texto_descifrado = c.desencriptar(texto_cifrado);
+			texto_descifrado = c.desencriptar(c.encriptar(texto_claro2));
 			assertEquals("Texto cifrado/descifrado", texto_claro2, texto_descifrado);
 		} catch (Exception ex) {
 			fail("No debera fallar el desencriptado: " + ex.getMessage());

@@ -56,8 +56,9 @@ public class TestHerencia extends TestCase {
 	 *
 	 */
 	public void testVariableEstaticaProtected() {
-		// Only holds while no Tractor has been built earlier in the same run, because the static
-		// field is shared by every subclass.
+		// The static field is shared by every subclass, so an Auto is built first: a Tractor from
+		// another test may have run before.
+		new Auto();
 		assertEquals("Auto", Vehiculo.obtener_ult_instancia_creada());
 		new Tractor() ;
 		assertEquals("Tractor", Vehiculo.obtener_ult_instancia_creada()); 
