@@ -64,4 +64,23 @@ public class TestCUIL extends TestCase {
 	}
 
 
+
+	public void testCompararYTextosInvalidos() throws ExcepcionFormatoInvalido {
+		assertEquals(new CUIL("20-22644912-5"), new CUIL("20-22644912-5"));
+		assertEquals(new CUIL("20-22644912-5").hashCode(), new CUIL("20-22644912-5").hashCode());
+		assertFalse(new CUIL("20-22644912-5").equals(new CUIL("D2:20-22644912-5", true)));
+		assertFalse(new CUIL("20-22644912-5").equals(new CUIL("23-22644912-5")));
+		assertEquals("20-01234567-3", new CUIL("20-1234567-3").toString());
+		for (String malo : new String[] { "abc", "20-22644912", "2-22644912-5", "20-226449123-5",
+				"D2:20-22644912-5", "20-2264491x-5" }) {
+			try {
+				new CUIL(malo);
+				fail("Aceptó " + malo);
+			} catch (ExcepcionFormatoInvalido ex) {}
+		}
+		try {
+			new CUIL("D123:20-22644912-5", true);
+			fail("Aceptó un duplicado de tres dígitos");
+		} catch (ExcepcionFormatoInvalido ex) {}
+	}
 }

@@ -1,5 +1,6 @@
 package ar.gov.drabevik.genericos.testing;
 
+import ar.gov.drabevik.genericos.excepciones.ExcepcionBug;
 import ar.gov.drabevik.genericos.encripcion.Crypto;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionFormatoInvalido;
 
@@ -72,5 +73,31 @@ public class TestCrypto extends TestCase {
 	}
 	
 
+
+
+	public void testClaveIncorrectaYNula() throws ExcepcionFormatoInvalido {
+		String cifrado = c.encriptar(texto_claro);
+		try {
+			assertFalse(texto_claro.equals(new Crypto("1112131415161718").desencriptar(cifrado)));
+		} catch (ExcepcionBug ex) {}
+		try {
+			new Crypto(null);
+			fail("Aceptó una clave nula");
+		} catch (ExcepcionFormatoInvalido ex) {}
+		try {
+			Crypto.hmac("texto", null, "md5");
+			fail("Aceptó una clave nula");
+		} catch (ExcepcionFormatoInvalido ex) {}
+	}
+	
+	public void testDigestsYHmac() throws ExcepcionFormatoInvalido {
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", Crypto.md5_hex("abc"));
+		assertEquals("kAFQmDzST7DWlj99KOF/cg==", Crypto.md5_base64("abc"));
+		assertEquals("{SHA}qZk+NkcGgWq6PiVxeFDCbJzQ2J0=", Crypto.sha1_base64("abc"));
+		assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", Crypto.hash_hex("abc", "SHA-1"));
+		// RFC 2104
+		assertEquals("9294727A3638BB1C13F48EF8158BFC9D",
+				Crypto.hmac("Hi There", "0b0b0b0b0b0b0b0b0b0b0b0b0b0b0b0b", "md5"));
+	}
 
 }

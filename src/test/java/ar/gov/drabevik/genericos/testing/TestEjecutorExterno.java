@@ -53,4 +53,14 @@ public class TestEjecutorExterno extends TestCase {
 		assertTrue( res[0] == null );
 		assertEquals(str_prueba, res[1]);
 	}
+
+	public void testProgramaInexistenteYEstado(){
+		String[] res = EjecutorExterno.ejecutar(new String[] { "/no/existe/programa" });
+		assertNotNull(res[0]);
+		res = EjecutorExterno.ejecutar(new String[] { "sh", "-c", "echo salida; echo error >&2; exit 3" });
+		assertTrue(res[0].contains("status=3"));
+		assertEquals("salida", res[1].trim());
+		assertEquals("error", res[2].trim());
+		assertNull(EjecutorExterno.ejecutar(new String[] { "sh", "-c", "exit 3" }, 3)[0]);
+	}
 }

@@ -117,4 +117,23 @@ public class TestIP extends TestCase {
 			 fail(ex.getMessage());
 		 }
 	 }
+
+	 /** Direcciones y bloques mal formados */
+	 public void testMalformadas() throws ExcepcionFormatoInvalido {
+		 for (String mala : new String[] { "300.1.1.1", "10.1.1", "10.1.1.1.1", "a.b.c.d", "" }) {
+			 try {
+				 new IP(mala);
+				 fail("Aceptó " + mala);
+			 } catch (ExcepcionFormatoInvalido ex) {}
+		 }
+		 for (String malo : new String[] { "192.168.0.0", "192.168.0.0/33", "192.168.0/24" }) {
+			 try {
+				 ip.pertenece(malo);
+				 fail("Aceptó el bloque " + malo);
+			 } catch (ExcepcionFormatoInvalido ex) {}
+		 }
+		 assertEquals("192.168.0.1", ip.toString());
+		 assertEquals(0L, ip.toLong(0));
+		 assertTrue(ip.pertenece("0.0.0.0/0"));
+	 }
 }

@@ -24,4 +24,19 @@ public class TestMAC extends TestCase {
         MAC mac_std = new MAC("01:23:45:67:89:ab");
         assertEquals(mac_std.obtener_en_fmt_cisco(),"0123.4567.89ab");
     }
+
+    public void testFormatos() throws ExcepcionFormatoInvalido {
+        MAC mac = new MAC("0002a454e65a");
+        assertEquals("00:02:a4:54:e6:5a", mac.toString());
+        assertEquals("0002a454e65a", mac.obtener_en_fmt_corrido());
+        assertEquals("0002.a454.e65a", mac.obtener_en_fmt_cisco());
+        assertEquals("0.2.164.84.230.90", mac.pasar_a_decimal());
+        assertEquals(new MAC("00:02:A4:54:E6:5A"), mac);
+        for (String mala : new String[] { "00:02:a4:54:e6", "0002.a454.e65g", "00-02-a4-54-e6-5a", "0002a454e65a0" }) {
+            try {
+                new MAC(mala);
+                fail("Aceptó " + mala);
+            } catch (ExcepcionFormatoInvalido ex) {}
+        }
+    }
 }

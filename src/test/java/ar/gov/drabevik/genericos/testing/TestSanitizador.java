@@ -85,4 +85,13 @@ public class TestSanitizador extends TestCase {
 		assertEquals(entrada,salida) ;
 	}
 	
+
+	public void testComillasYEnterosInvalidos() {
+		assertEquals("O''Higgins", Sanitizador.escapar_comillas("O'Higgins"));
+		assertNull(Sanitizador.escapar_comillas(null));
+		assertNull(Sanitizador.sanitizar_integer("8; DROP TABLE logs"));
+		assertEquals("a_b", Sanitizador.sanitizar("a;b"));
+		assertEquals("http_//sitio.example/a_b", Sanitizador.sanitizar_url("http\\//sitio.example/a'b"));
+	}
+	
 }
