@@ -109,7 +109,7 @@ CREATE TABLE public.areas_afectadas (
 -- Personas afectadas (PersonaAfectada).
 CREATE TABLE public.personas_afectadas (
     id serial PRIMARY KEY,
-    id_persona_sso integer NOT NULL,
+    id_persona_sso integer,
     nombres text NOT NULL,
     apellidos text NOT NULL,
     cuil text NOT NULL,

@@ -138,7 +138,8 @@ public class ConexionBD {
 	/** Descarta lo hecho en la transacción y sigue dentro de una nueva. */
 	public void abortar_y_reabrir_transaccion() throws ExcepcionBD {
 		try {
-			conexion.rollback();
+			if (!conexion.getAutoCommit())
+				conexion.rollback();
 			transaccion_abortada = false;
 		} catch (SQLException ex) {
 			throw new ExcepcionBD(ex);

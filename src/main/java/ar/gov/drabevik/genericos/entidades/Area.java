@@ -137,6 +137,7 @@ public class Area extends Desactivable implements Comparable<Object> {
 		} catch (SQLException ex) {
 			throw new ExcepcionBD(ex);
 		}
+		no_es_nuevo();
 	}
 	
 	public void setear_nombre(String nombre) throws ExcepcionFormatoInvalido {

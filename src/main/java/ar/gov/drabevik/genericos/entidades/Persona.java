@@ -170,6 +170,7 @@ public class Persona extends Desactivable {
 		} catch(SQLException ex) {
 			throw new ExcepcionBD(ex);
 		}
+		no_es_nuevo();
 	}
 	
 	
