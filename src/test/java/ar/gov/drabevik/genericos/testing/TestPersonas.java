@@ -52,7 +52,8 @@ public class TestPersonas extends TestConTransaccion {
 		Assert.assertEquals("Sede Central", ordenadas.get(2).obtener_nombre());
 
 		Ubicacion u = new Ubicacion("303", "999", uf);
-		u.notificar_id_persona(24721);
+		// Una persona cargada le pasa su id a la ubicación que se le agrega.
+		new Persona(con, 24721).agregar_ubicacion(u);
 		u.grabar(con, cs);
 		Ubicacion cargada = new Ubicacion(con, u.obtener_id());
 		Assert.assertEquals("303", cargada.obtener_oficina());
