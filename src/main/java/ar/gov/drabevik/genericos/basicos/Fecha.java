@@ -82,10 +82,9 @@ public class Fecha implements Comparable<Fecha>
  */
     public Fecha(int year,int month,int date)
     {
-        // The calendar starts at the current instant and set() only touches year, month and day,
-        // so the result keeps the current time of day, milliseconds included. Out-of-range values
-        // roll over: month 13 becomes January of the next year.
+        // Out-of-range values roll over: month 13 becomes January of the next year.
         GregorianCalendar cal = new GregorianCalendar();
+        cal.clear();
         // paso los meses empezando desde 0
         cal.set(year,month-1,date);
         this.fecha = cal.getTime();
@@ -102,8 +101,8 @@ public class Fecha implements Comparable<Fecha>
  */
     public Fecha(int year,int month,int date,int hour,int minute)
     {
-        // Seconds and milliseconds keep their values from the current instant.
         GregorianCalendar cal = new GregorianCalendar();
+        cal.clear();
         // paso los meses empezando desde 0
         cal.set(year,month-1,date,hour,minute);
         this.fecha = cal.getTime();
@@ -120,8 +119,8 @@ public class Fecha implements Comparable<Fecha>
  */
     public Fecha(int year,int month,int date,int hour,int minute,int second)
     {
-        // Milliseconds keep their value from the current instant.
         GregorianCalendar cal = new GregorianCalendar();
+        cal.clear();
         // paso los meses empezando desde 0
         cal.set(year,month-1,date,hour,minute,second);
         this.fecha = cal.getTime();
@@ -130,12 +129,12 @@ public class Fecha implements Comparable<Fecha>
 
     /**
      * Selects the n-th weekday of a month. With semana=2 and dia_semana=Calendar.MONDAY (2) it
-     * gives the second Monday, and semana=-1 gives the last one. The time of day is the current
-     * one.
+     * gives the second Monday, and semana=-1 gives the last one.
      */
     public Fecha(int semana,int dia_semana,int mes,int anio)
     {
         GregorianCalendar cal = new GregorianCalendar();
+        cal.clear();
         cal.set(Calendar.YEAR, anio);
         cal.set(Calendar.MONTH, mes-1);
         cal.set(Calendar.DAY_OF_WEEK, dia_semana);
@@ -677,7 +676,7 @@ public class Fecha implements Comparable<Fecha>
 
     public static boolean se_superponen(Fecha ini1, Fecha fin1, Fecha ini2, Fecha fin2)
     {
-        if((fin1.compareTo(ini2) > 0 && ini1.compareTo(ini2) < 0)
+        if((fin1.compareTo(ini2) > 0 && ini1.compareTo(ini2) <= 0)
            || (fin2.compareTo(ini1) > 0 && ini2.compareTo(ini1) < 0))
         {
             return true;

@@ -73,7 +73,7 @@ public class MAC {
 	public int hashCode() {
 		final int PRIME = 31;
 		int result = 1;
-		result = PRIME * result + ((mac == null) ? 0 : mac.hashCode());
+		result = PRIME * result + ((mac == null) ? 0 : mac.toLowerCase().hashCode());
 		return result;
 	}
 

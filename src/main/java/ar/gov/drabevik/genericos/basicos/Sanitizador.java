@@ -6,7 +6,7 @@ package ar.gov.drabevik.genericos.basicos;
 public class Sanitizador {
 
 	/** Caracteres de texto libre, como fragmento de una clase de expresión regular. */
-	private static final String PERMITIDOS = "\\w\\sáéíóúÁÉÍÓÚñÑüÜ.,:+()!@?/\\\\-";
+	private static final String PERMITIDOS = "-\\w\\sáéíóúÁÉÍÓÚñÑüÜ.,:+()!@?/\\\\";
 
 	private static final String PERMITIDOS_URL = "\\w.:/~?=&%#+-";
 

@@ -5,6 +5,7 @@ import ar.gov.drabevik.genericos.excepciones.ExcepcionBug;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -624,22 +625,19 @@ public class HTML
 
 	public static void incluir_archivo(String arch, PrintWriter out)
 	{
-		byte[] buf = new byte[1024];
+		char[] buf = new char[1024];
 		int aux = 0;
 		FileInputStream fis;
 		try
 		{
 			fis = new FileInputStream(arch);
+			// El reader decodifica con el charset de la plataforma sin partir caracteres entre lecturas.
+			InputStreamReader isr = new InputStreamReader(fis);
 			do
 			{
-				aux = fis.read(buf);
-				String s = new String(buf); 
-				if(aux == buf.length)
-					out.print(s);
-				else{
-					if(aux > 0)
-						out.print(s.substring(0,aux));
-				}
+				aux = isr.read(buf);
+				if(aux > 0)
+					out.write(buf, 0, aux);
 			}
 			while (aux >= 0);
 	

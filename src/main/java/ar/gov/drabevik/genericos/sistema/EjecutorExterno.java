@@ -170,7 +170,8 @@ public class EjecutorExterno
    }
 
    /**
-    * Reads line by line and drops the separators, so the output "a\nb" is stored as "ab".
+    * Reads line by line and keeps a line break between lines, so the output "a\nb\n" is stored
+    * as "a\nb".
     */
    private static class StreamGobbler extends Thread
    {
@@ -196,13 +197,17 @@ public class EjecutorExterno
             InputStreamReader isr = new InputStreamReader( is );
             BufferedReader br = new BufferedReader( isr );
             String linea;
+            String separador = "";
             boolean eof = false;
             while( !eof && !isInterrupted() )
             {
                linea = br.readLine();
                eof = ( linea == null );
                if( !eof )
-                  buffer.append( linea );
+               {
+                  buffer.append( separador ).append( linea );
+                  separador = "\n";
+               }
             }
          } 
          catch( IOException ex )

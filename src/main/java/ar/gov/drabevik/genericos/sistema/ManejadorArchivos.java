@@ -1,5 +1,6 @@
 package ar.gov.drabevik.genericos.sistema;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -11,28 +12,29 @@ public class ManejadorArchivos
 {
 
    /**
-    * Reads until read returns -1. Each byte is cast to char on its own, so multi-byte characters
-    * do not survive.
+    * Reads until read returns -1 and decodes the bytes with the platform default charset, the
+    * one escribir_en_archivo encodes with.
     */
    public static String leer( InputStream entrada ) throws IOException
    {
-      StringBuffer res = new StringBuffer();
+      ByteArrayOutputStream res = new ByteArrayOutputStream();
       byte buf[] = new byte[100];
       int aux = 0;
       do
       {
          aux = entrada.read( buf );
-         for( int j = 0; j < aux; j++ )
-            res.append( (char) buf[j] );
+         if( aux > 0 )
+            res.write( buf, 0, aux );
       } while( aux >= 0 );
       return res.toString();
    }
 
    /**
     * Mode "rw" creates the file if it is missing. Content is always appended at the end. When
-    * requested, an exclusive lock is held during the write.
+    * requested, an exclusive lock is held during the write. A file lock excludes other processes
+    * only, so the method is also synchronized against the threads of this program.
     */
-   public static void escribir_en_archivo(String archivo, String contenido, boolean obtener_lock) throws IOException
+   public static synchronized void escribir_en_archivo(String archivo, String contenido, boolean obtener_lock) throws IOException
    {
       RandomAccessFile f = new RandomAccessFile( archivo, "rw" );
       FileLock lock = null;

@@ -7,6 +7,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -19,9 +24,9 @@ public class TestArchivos {
 		String arch = dir + "/a.txt";
 		String renombrado = dir + "/b.txt";
 		ManejadorArchivos.escribir_en_archivo(arch, "uno\n", true);
-		ManejadorArchivos.escribir_en_archivo(arch, "dos\n", false);
+		ManejadorArchivos.escribir_en_archivo(arch, "Señor\n", false);
 		try (FileInputStream in = new FileInputStream(arch)) {
-			Assert.assertEquals("uno\ndos\n", ManejadorArchivos.leer(in));
+			Assert.assertEquals("uno\nSeñor\n", ManejadorArchivos.leer(in));
 		}
 		ManejadorArchivos.renombrar_archivo(arch, renombrado);
 		Assert.assertFalse(ManejadorArchivos.existe_archivo(arch));
@@ -37,6 +42,25 @@ public class TestArchivos {
 			Assert.fail("Borró un archivo que no existe");
 		} catch (IOException ex) {}
 		dir.delete();
+	}
+
+	/** Varios threads del mismo programa escriben con lock en el mismo archivo, como LogueadorArchivo. */
+	@Test
+	public void testEscribirConLockDesdeVariosThreads() throws Exception {
+		File arch = File.createTempFile("genericos", ".txt");
+		arch.deleteOnExit();
+		ExecutorService threads = Executors.newFixedThreadPool(6);
+		List<Future<Object>> escrituras = new ArrayList<Future<Object>>();
+		for (int i = 0; i < 6; i++)
+			escrituras.add(threads.submit(() -> {
+				for (int j = 0; j < 100; j++)
+					ManejadorArchivos.escribir_en_archivo(arch.getPath(), "linea\n", true);
+				return null;
+			}));
+		for (Future<Object> escritura : escrituras)
+			escritura.get();
+		threads.shutdown();
+		Assert.assertEquals(600, Files.readAllLines(arch.toPath()).size());
 	}
 
 	@Test

@@ -62,5 +62,6 @@ public class TestEjecutorExterno extends TestCase {
 		assertEquals("salida", res[1].trim());
 		assertEquals("error", res[2].trim());
 		assertNull(EjecutorExterno.ejecutar(new String[] { "sh", "-c", "exit 3" }, 3)[0]);
+		assertEquals("linea 1\nlinea 2", EjecutorExterno.ejecutar(new String[] { "printf", "linea 1\\nlinea 2\\n" })[1]);
 	}
 }

@@ -4,6 +4,7 @@ import ar.gov.drabevik.genericos.basicos.Fecha;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionParametroInvalido;
 
 import java.text.ParseException;
+import java.util.Calendar;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -24,6 +25,15 @@ public class TestFechaSinBD {
 		Assert.assertEquals("00:00", f.obtener_string_hora());
 		Assert.assertEquals("02/03/2010", f.obtener_string_fecha());
 		Assert.assertEquals(new Fecha(2010, 3, 2, 0, 0, 1), f);
+	}
+
+	/** Una fecha armada con sus partes tiene cero en cada parte que no se da. */
+	@Test
+	public void testPartesNoDadasEnCero() throws ParseException {
+		Assert.assertEquals(0, Fecha.restar_fechas(new Fecha(2024, 1, 1), new Fecha("01/01/2024"), Fecha.Unidad.MILISEGUNDO));
+		Assert.assertEquals(0, Fecha.restar_fechas(new Fecha(2024, 2, 29, 10, 30), new Fecha("29/02/2024 10:30:00"), Fecha.Unidad.MILISEGUNDO));
+		Assert.assertEquals(0, Fecha.restar_fechas(new Fecha(2024, 1, 1, 0, 0, 1), new Fecha("01/01/2024 00:00:01"), Fecha.Unidad.MILISEGUNDO));
+		Assert.assertEquals(0, Fecha.restar_fechas(new Fecha(2, Calendar.MONDAY, 8, 2024), new Fecha("12/08/2024"), Fecha.Unidad.MILISEGUNDO));
 	}
 
 	@Test(expected = ParseException.class)
@@ -63,6 +73,8 @@ public class TestFechaSinBD {
 		Assert.assertTrue(Fecha.se_superponen(f10, f20, f5, f15));
 		Assert.assertFalse(Fecha.se_superponen(f5, f10, f10, f20));
 		Assert.assertFalse(Fecha.se_superponen(f15, f20, f5, f10));
+		Assert.assertTrue(Fecha.se_superponen(f5, f15, f5, f10));
+		Assert.assertTrue(Fecha.se_superponen(f5, f10, f5, f15));
 	}
 
 	/** La hora laboral se valida antes de usar la conexión. */

@@ -4,6 +4,11 @@ import ar.gov.drabevik.genericos.formato.HTML;
 import ar.gov.drabevik.genericos.formato.Texto;
 import ar.gov.drabevik.genericos.formato.XML;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,5 +61,17 @@ public class TestFormato {
 		Assert.assertEquals("PCS", Texto.pluralizar("PC", 0));
 		Assert.assertEquals("leones", Texto.pluralizar("león", "leones", 3));
 		Assert.assertEquals(new HashSet<String>(Arrays.asList("a", "b")), Texto.podar_y_filtrar_lineas_repetidas("\n\na\nb\na"));
+	}
+
+	/** Con acentos, un caracter cae entre dos lecturas y la última no llena el buffer. */
+	@Test
+	public void testIncluirArchivo() throws IOException {
+		File arch = File.createTempFile("genericos", ".html");
+		arch.deleteOnExit();
+		String contenido = "a" + "ñ".repeat(700);
+		Files.write(arch.toPath(), contenido.getBytes());
+		StringWriter salida = new StringWriter();
+		HTML.incluir_archivo(arch.getPath(), new PrintWriter(salida));
+		Assert.assertEquals(contenido, salida.toString());
 	}
 }

@@ -3,6 +3,8 @@ package ar.gov.drabevik.genericos.testing;
 import ar.gov.drabevik.genericos.basicos.MAC;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionFormatoInvalido;
 
+import java.util.HashSet;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
@@ -32,6 +34,9 @@ public class TestMAC extends TestCase {
         assertEquals("0002.a454.e65a", mac.obtener_en_fmt_cisco());
         assertEquals("0.2.164.84.230.90", mac.pasar_a_decimal());
         assertEquals(new MAC("00:02:A4:54:E6:5A"), mac);
+        HashSet<MAC> macs = new HashSet<MAC>();
+        macs.add(new MAC("a0:b1:c2:d3:e4:f5"));
+        assertTrue(macs.contains(new MAC("A0B1C2D3E4F5")));
         for (String mala : new String[] { "00:02:a4:54:e6", "0002.a454.e65g", "00-02-a4-54-e6-5a", "0002a454e65a0" }) {
             try {
                 new MAC(mala);

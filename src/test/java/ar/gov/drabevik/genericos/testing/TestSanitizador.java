@@ -76,6 +76,9 @@ public class TestSanitizador extends TestCase {
 		// comes back unchanged.
 		String salida = Sanitizador.sanitizar(entrada,"\\\\;");
 		assertEquals(entrada,salida) ;
+		// Los caracteres extra no forman un rango con los permitidos.
+		assertEquals("x'", Sanitizador.sanitizar("x'", "'"));
+		assertEquals("a_b-c~d", Sanitizador.sanitizar("a|b-c~d", "~"));
 	}
 	
 	public void testString1() {
