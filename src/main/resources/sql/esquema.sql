@@ -274,7 +274,7 @@ BEGIN
         IF s.titular = 'id_usr' THEN
             EXECUTE format('CREATE TABLE sso.%I (id_ap integer NOT NULL, funcionalidad text NOT NULL, '
                 'habilitado boolean DEFAULT true)', 'funcionalidad_' || s.tabla);
-            vista := 'usuarios_' || translate(replace(lower(s.descripcion), ' ', '_'), 'áéíóúüñ', 'aeiouun');
+            vista := 'usuarios_' || translate(replace(lower(s.descripcion), ' ', '_'), 'áéíóúüñ-', 'aeiouun_');
             EXECUTE format('CREATE VIEW sso.%I AS SELECT u.* FROM sso.usuarios u WHERE u.id IN '
                 '(SELECT id_usr FROM sso.%I WHERE sso.no(baja_fisica))', vista, s.tabla);
         END IF;

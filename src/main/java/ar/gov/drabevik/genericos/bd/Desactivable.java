@@ -130,8 +130,7 @@ public abstract class Desactivable extends Bloqueable {
         con.ejecutar_sql("UPDATE " + tabla +" SET activo= 't' " +
                 		"WHERE (not activo AND " + condicion +")");
         if(id_servicio > 0) {
-            // No separator is added here: id_registro 42 and datos "abc" give "42abc".
-            datos= Integer.toString(id_registro) + datos;
+            datos= Integer.toString(id_registro) +" "+ datos;
             ManejadorDeNovedades.registrar(con, id_servicio, 'A', datos, datos_id);
         }
         Logueador.registrar(con, cs, tabla, id_registro, 'A', new HashMap(), datos_id);

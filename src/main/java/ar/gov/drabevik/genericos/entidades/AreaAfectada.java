@@ -134,16 +134,14 @@ public class AreaAfectada extends PersistenteEnBD {
 		return this.codep +" " +this.descr_corta;
 	}
 	
-	/**
-	 * These setters do not call modificado. On a loaded object, a change made only through them
-	 * does not make grabar write.
-	 */
 	public void cambiar_nombre(String nombre) {
 		this.nombre = nombre;
+		this.modificado("nombre", this.nombre);
 	}
 	
 	public void cambiar_descripcion_corta(String descr_corta) {
 		this.descr_corta = descr_corta;
+		this.modificado("descr_corta", this.descr_corta);
 	}
 	
 	public String obtener_codep() {
@@ -153,10 +151,12 @@ public class AreaAfectada extends PersistenteEnBD {
 
 	public void cambiar_codep(String codep) {
 		this.codep = codep;
+		this.modificado("codep", this.codep);
 	}
 	
 	public void cambiar_id_area_sso(int id_area_sso) {
 		this.id_area_sso = id_area_sso;
+		this.modificado("id_area_sso", this.id_area_sso);
 	}
 
 	public String toString() {

@@ -50,13 +50,9 @@ public abstract class Grupo extends PersistenteEnBD {
 		nombre = new String(g.nombre);
 	}
 
-	/**
-	 * The name is assigned before validation, so after a failed call nombre holds the rejected
-	 * value and nuevo_valor is not called.
-	 */
 	public void crear(String nombre) throws ExcepcionFormatoInvalido {
-		this.nombre = nombre;
 		validar_nombre(nombre);
+		this.nombre = nombre;
 		nuevo_valor("nombre", this.nombre);
 	}
 	

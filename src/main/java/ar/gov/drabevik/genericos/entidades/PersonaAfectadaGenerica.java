@@ -402,10 +402,8 @@ public class PersonaAfectadaGenerica extends PersistenteEnBD {
      *            si es una persona vip la modificada
      */
     public void cambiar_vip(boolean es_vip) {
-        // This does not call modificado, so a vip change is not recorded in the changed-field
-        // list. The value is written only when grabar runs because the record is new or another
-        // field changed.
         this.vip = es_vip;
+        modificado("vip", this.vip);
     }
 
     @Override

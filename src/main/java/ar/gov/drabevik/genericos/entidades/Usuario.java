@@ -180,7 +180,7 @@ public class Usuario extends Desactivable {
     public Usuario(ConexionBD con, String login, String servicio) throws ExcepcionBD, ExcepcionNoExiste {
         // Usa la tabla propia del servicio pedido
         TABLA = TABLA + "_" + servicio.toLowerCase();
-        TABLA = TABLA.replace(' ', '_').replace('á', 'a').replace('é', 'e')
+        TABLA = TABLA.replace(' ', '_').replace('-', '_').replace('á', 'a').replace('é', 'e')
                 .replace('í', 'i').replace('ó', 'o').replace('ú', 'u')
                 .replace('ü', 'u').replace('ñ', 'n');
         String servs[] = {servicio};
@@ -220,6 +220,9 @@ public class Usuario extends Desactivable {
         Usuario aux = (Usuario) con.cache().buscar(categ_cache, id);
         if (aux != null) {
             copiar_usuario(aux, true);
+            if (servicios.length > 0) {
+                cargar_servicios(con, servicios);
+            }
         } else {
             try {
                 ResultSet rs = con.select(query);
@@ -255,6 +258,7 @@ public class Usuario extends Desactivable {
         fecha_expiracion = u.fecha_expiracion;
         TABLA = u.TABLA;
         sin_contrasena =u.sin_contrasena;
+        debe_cambiar_contrasena = u.debe_cambiar_contrasena;
         contrasenas_anteriores = u.contrasenas_anteriores == null ? null : new String(u.contrasenas_anteriores);
         contrasena_cifrada = new String(u.contrasena_cifrada);
         servicios_cargados = u.servicios_cargados;

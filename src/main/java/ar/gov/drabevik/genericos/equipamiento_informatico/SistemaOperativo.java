@@ -48,10 +48,11 @@ public class SistemaOperativo extends PersistenteEnBD {
     public SistemaOperativo(ConexionBD con, int id) throws ExcepcionNoExiste, ExcepcionBD {
         // 7: tipo de objeto de los sistemas operativos en la cache
         SistemaOperativo aux = (SistemaOperativo) con.cache().buscar(7, id);
-        // On a cache hit only nombre and version are copied into this object, and nothing is read
-        // from the table.
+        // On a cache hit nombre, version and the persistent state are copied into this object, and
+        // nothing is read from the table.
         if (aux != null) {
             copiar_so(aux);
+            copiar_estado(aux, true);
             return;
         }
         

@@ -102,20 +102,20 @@ public class CorreoE {
 		try {
 			ResultSet rs = con.select(query);
 			while(!fin && rs.next()) {
-				dir_receptor = rs.getString("direccion");
 				boolean de_notificacion = rs.getBoolean("de_notificacion");
 				
-				// A skipped row still sets dir_receptor. So a user whose addresses are all
-				// unmarked gets no mail and no exception.
+				// Only an address that passes the filter counts. So a user whose addresses are all
+				// unmarked gets the exception below.
 				if(solo_de_notificacion && !de_notificacion)
 					continue;
 				
+				dir_receptor = rs.getString("direccion");
 				enviar(from,dir_receptor,subject,texto,headers,subtipo_mime);
 				if(solo_una)
 					fin = true;
 				
 			}
-			// Reached with null only when the query returned no rows at all.
+			// Null when no address passed the filter.
 			if(dir_receptor == null)
 				throw new ExcepcionNoExiste("El usuario con id "+id_receptor+" no cuenta con dirección de correo electrónico",true);		
 			
@@ -147,11 +147,11 @@ public class CorreoE {
 				boolean fin = false;
 				rs = con.select(query);
 				while(!fin && rs.next()) {
-					dir_receptor = rs.getString("direccion");
 					boolean de_notificacion = rs.getBoolean("de_notificacion");
 	
 					if(solo_de_notificacion && !de_notificacion)
 						continue;
+					dir_receptor = rs.getString("direccion");
 					enviar(dir_emisor,dir_receptor,subject,texto,headers,subtipo_mime);
 					if(solo_una)
 						fin = true;

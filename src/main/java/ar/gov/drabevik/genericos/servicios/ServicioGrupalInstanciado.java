@@ -33,11 +33,12 @@ public abstract class ServicioGrupalInstanciado extends ServicioInstanciado {
 	protected String comentario = null;
 
 	/**
-	 * Only id_grupo and the superclass state are copied here; comentario is not.
+	 * Copies id_grupo and comentario, then lets the superclass copy the inherited state.
 	 */
 	protected void copiar_estado(ServicioGrupalInstanciado s) {
 
 		id_grupo = s.id_grupo;
+		comentario = s.comentario;
 		super.copiar_estado(s);
 
 	}
@@ -51,8 +52,9 @@ public abstract class ServicioGrupalInstanciado extends ServicioInstanciado {
 
 		try {
 
-			// rs must be on a row with an id_grupo column. comentario is not read from it here.
+			// rs must be on a row with id_grupo and comentario columns.
 			id_grupo = rs.getInt("id_grupo");
+			comentario = rs.getString("comentario");
 			cargar_bloqueable(con, rs);
 
 		} catch(SQLException ex) {
@@ -90,6 +92,9 @@ public abstract class ServicioGrupalInstanciado extends ServicioInstanciado {
 
 		}
 		lista_campos.put("id_grupo",id_grupo);
+		// A null or empty comment is left out of the field list.
+		if(comentario != null && comentario.length() > 0)
+			lista_campos.put("comentario",comentario);
 
 		agregar_campos_bloqueable(lista_campos);
 

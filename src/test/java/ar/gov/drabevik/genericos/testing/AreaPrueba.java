@@ -19,6 +19,9 @@ public class AreaPrueba extends Area {
 
 	public final Set<AreaPrueba> subareas = new HashSet<AreaPrueba>();
 
+	/** El servicio cuyos servidores reciben las novedades de baja lógica y activación; 0, ninguno. */
+	public int id_servicio = 0;
+
 	public AreaPrueba(String codep, String nombre, String descr_corta, String descr_larga)
 			throws ExcepcionFormatoInvalido {
 		super(codep, nombre, descr_corta, descr_larga);
@@ -41,13 +44,13 @@ public class AreaPrueba extends Area {
 
 	@Override
 	public void baja_logica(ConexionBD con, ContextoDeSeguridad cs) throws ExcepcionBD {
-		baja_logica("El área " + obtener_nombre(), con, cs, "sso.areas", "id=" + id, 0, id, "",
+		baja_logica("El área " + obtener_nombre(), con, cs, "sso.areas", "id=" + id, id_servicio, id, "",
 				armar_datos_id(obtener_nombre()));
 	}
 
 	@Override
 	public void activar(ConexionBD con, ContextoDeSeguridad cs) throws ExcepcionBD {
-		activar("El área " + obtener_nombre(), con, cs, "sso.areas", "id=" + id, 0, id, "",
+		activar("El área " + obtener_nombre(), con, cs, "sso.areas", "id=" + id, id_servicio, id, "",
 				armar_datos_id(obtener_nombre()));
 	}
 }

@@ -61,6 +61,9 @@ public class TestAreas extends TestConTransaccion {
 		AreaAfectada igual = new AreaAfectada(new Area(con, 2));
 		igual.grabar(con, cs);
 		Assert.assertEquals(aa.obtener_id(), igual.obtener_id());
+		cargada.cambiar_descripcion_corta("Pagos y liquidaciones");
+		cargada.grabar(con, cs);
+		Assert.assertEquals("Pagos y liquidaciones", new AreaAfectada(con, aa.obtener_id()).obtener_descripcion_corta());
 		AreaAfectada otra_descripcion = new AreaAfectada(new Area(con, 2));
 		otra_descripcion.cambiar_descripcion_corta("Redes y telecomunicaciones");
 		try {

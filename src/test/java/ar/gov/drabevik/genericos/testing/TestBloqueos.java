@@ -53,15 +53,21 @@ public class TestBloqueos extends TestConTransaccion {
 
 	@Test
 	public void testBajaLogicaYActivacion() throws Exception {
+		int sso = Integer.parseInt(valor("SELECT id FROM public.servicios WHERE nombre='SSO'"));
 		AreaPrueba redes = new AreaPrueba(con, 2);
+		redes.id_servicio = sso;
 		redes.baja_logica(con, cs);
 		Assert.assertFalse(redes.activo());
 		Assert.assertEquals("El área REDES@DRABEVIK fue desactivado.", valor(ULTIMO_LOG));
 		AreaPrueba cargada = new AreaPrueba(con, 2);
 		Assert.assertFalse(cargada.activo());
 		Assert.assertNotNull(cargada.obtener_fecha_ultima_baja());
+		cargada.id_servicio = sso;
 		cargada.activar(con, cs);
 		Assert.assertTrue(new AreaPrueba(con, 2).activo());
+		// Las novedades de baja y de activación separan el id de los datos de la misma forma.
+		Assert.assertEquals(valor("SELECT datos FROM public.novedades WHERE sentido='B'"),
+				valor("SELECT datos FROM public.novedades WHERE sentido='A'"));
 		try {
 			cargada.activar(con, cs);
 			Assert.fail("Activó un área activa");

@@ -120,5 +120,11 @@ public class TestCallers extends TestConTransaccion {
 			} catch (ExcepcionFormatoInvalido ex) {}
 		}
 		Assert.assertEquals(".ops-2_x@y", g.obtener_nombre());
+		GrupoPrueba rechazado = new GrupoPrueba();
+		try {
+			rechazado.crear("2daLinea");
+			Assert.fail("Creó el grupo 2daLinea");
+		} catch (ExcepcionFormatoInvalido ex) {}
+		Assert.assertEquals("", rechazado.obtener_nombre());
 	}
 }

@@ -63,5 +63,14 @@ public class TestCorreoUsuarios extends TestConTransaccion {
 			CorreoE.enviar(FROM, 101, asunto, "Hola", HEADERS, con);
 			Assert.fail("Envió a un usuario sin dirección");
 		} catch (ExcepcionNoExiste ex) {}
+		con.ejecutar_sql("UPDATE sso.direcciones_de_correo_e SET de_notificacion=false WHERE id_usr=100");
+		try {
+			CorreoE.enviar(FROM, 100, asunto, "Hola", HEADERS, con);
+			Assert.fail("No avisó que el usuario no tiene dirección de notificación");
+		} catch (ExcepcionNoExiste ex) {}
+		try {
+			CorreoE.enviar(100, 100, asunto, "Hola", HEADERS, con);
+			Assert.fail("No avisó que el usuario no tiene dirección de notificación");
+		} catch (ExcepcionNoExiste ex) {}
 	}
 }

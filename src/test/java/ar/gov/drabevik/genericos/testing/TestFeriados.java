@@ -42,6 +42,9 @@ public class TestFeriados extends TestConTransaccion {
 				"16/08 Paso a la Inmortalidad del Gral. José de San Martín", "11/10 Día del Respeto a la Diversidad Cultural",
 				"22/11 Día de la Soberanía Nacional")));
 		Assert.assertFalse(f2010.toString().contains("Carnaval"));
+		// Las dos excepciones del método de Gauss: Pascua 2076 el 19/4 y Pascua 2049 el 18/4.
+		Assert.assertTrue(fechas(2076).contains("17/04 Viernes Santo"));
+		Assert.assertTrue(fechas(2049).contains("16/04 Viernes Santo"));
 	}
 
 	@Test(expected = ExcepcionInconsistenciaBD.class)

@@ -110,10 +110,14 @@ public class TestPersonas extends TestConTransaccion {
 	public void testPersonaAfectadaDeFormulario() throws Exception {
 		PersonaAfectadaGenerica pa = new PersonaAfectadaGenerica("20-33333333-3", "Eva", "Gómez", "12", "3456",
 				new UbicacionFisica(con, 1));
+		pa.cambiar_vip(true);
 		pa.grabar(con, cs);
 		PersonaAfectadaGenerica cargada = new PersonaAfectadaGenerica(con, pa.obtener_id());
 		Assert.assertEquals("Gómez", cargada.obtener_apellidos());
 		Assert.assertEquals(0, cargada.obtener_id_persona_sso());
+		cargada.cambiar_vip(false);
+		cargada.grabar(con, cs);
+		Assert.assertFalse(new PersonaAfectadaGenerica(con, pa.obtener_id()).es_vip());
 		try {
 			new PersonaAfectadaGenerica("20-33333333-3", "Eva", "Gómez", null, "3456", new UbicacionFisica(con, 1)).grabar(con, cs);
 			Assert.fail("Grabó una persona afectada sin oficina");

@@ -46,6 +46,12 @@ public class TestServicios extends TestConTransaccion {
 		TreeSet<ServicioGrupalInstanciado> grupales = new TreeSet<ServicioGrupalInstanciado>();
 		InstanciadorServicios.instanciar_servicios_grupales(con, 7, grupales);
 		Assert.assertEquals(7, grupales.first().obtener_id_grupo());
+		Assert.assertEquals("disco del grupo 7", new DiscoRemotoGrupal((DiscoRemotoGrupal) grupales.first()).obtener_comentario());
+		DiscoRemotoGrupal nuevo = new DiscoRemotoGrupal();
+		nuevo.notificar_id_grupo(8);
+		nuevo.cambiar_comentario("ruta /srv/tesoreria");
+		nuevo.grabar(con, cs);
+		Assert.assertEquals("ruta /srv/tesoreria", valor("SELECT comentario FROM sso.discos_remotos_grupales WHERE id_grupo=8"));
 		TreeSet<ServicioDeAreaInstanciado> de_area = new TreeSet<ServicioDeAreaInstanciado>();
 		InstanciadorServicios.instanciar_servicios_de_area(con, 1, de_area);
 		Assert.assertTrue(de_area.first() instanceof ComDocIAreas);

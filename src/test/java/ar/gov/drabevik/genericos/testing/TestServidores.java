@@ -61,6 +61,9 @@ public class TestServidores extends TestConTransaccion {
 		Map<String, java.util.List<String>> so = SistemaOperativo.obtener_listado(con);
 		Assert.assertEquals("{Debian=[12], FreeBSD=[14.1]}", so.toString());
 		Assert.assertEquals("FreeBSD", new SistemaOperativo(con, 1).obtener_nombre());
+		SistemaOperativo del_cache = new SistemaOperativo(con, 1);
+		Assert.assertEquals(1, del_cache.obtener_id());
+		Assert.assertFalse(del_cache.es_nuevo());
 		Servidor s1 = new Servidor(con, 1);
 		s1.agregar_software(new SoftwareServidor("nginx", "1.22"));
 		s1.agregar_software(new SoftwareServidor("nginx", "1.24"));

@@ -19,6 +19,7 @@ public class TestUsuarios extends TestConTransaccion {
 
 	@Test
 	public void testCargarYContrasena() throws Exception {
+		con.ejecutar_sql("UPDATE sso.usuarios SET debe_cambiar_contrasena=true WHERE id=101");
 		Usuario u = new Usuario(con, 100, false);
 		Assert.assertEquals("lucio_drabevik", u.obtener_login());
 		Assert.assertTrue(u.es_contrasena("Tq8.vWz3k"));
@@ -26,9 +27,12 @@ public class TestUsuarios extends TestConTransaccion {
 		Assert.assertFalse(u.contrasena_expirada());
 		Assert.assertSame(u, con.cache().buscar(Cache.USUARIOS, 100));
 		Assert.assertEquals(u, new Usuario(con, 100, false));
+		// Desde el cache de la conexión, con los servicios pedidos.
+		Assert.assertTrue(new Usuario(con, 100, new String[] { "CRM" }).tiene_servicio("CRM"));
 		Usuario ana = new Usuario(con, "ana_drabevik", false);
 		Assert.assertEquals(101, ana.obtener_id());
 		Assert.assertTrue(ana.contrasena_expirada());
+		Assert.assertTrue(new Usuario(con, 101, false).debe_cambiar_contrasena());
 		Usuario sin = new Usuario(con, "lucio_drabevik", false, false);
 		try {
 			sin.es_contrasena("Tq8.vWz3k");
@@ -56,6 +60,10 @@ public class TestUsuarios extends TestConTransaccion {
 		Assert.assertEquals(1, por_servicio.obtener_servicios_parciales().size());
 		try {
 			new Usuario(con, "ana_drabevik", "CRM");
+			Assert.fail("Cargó por el servicio a un usuario que no lo tiene");
+		} catch (ExcepcionNoExiste ex) {}
+		try {
+			new Usuario(con, "ana_drabevik", "Dirección de correo-e");
 			Assert.fail("Cargó por el servicio a un usuario que no lo tiene");
 		} catch (ExcepcionNoExiste ex) {}
 		try {

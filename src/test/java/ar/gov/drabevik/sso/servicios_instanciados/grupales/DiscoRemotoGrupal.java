@@ -1,6 +1,7 @@
 package ar.gov.drabevik.sso.servicios_instanciados.grupales;
 
 import ar.gov.drabevik.genericos.bd.ConexionBD;
+import ar.gov.drabevik.genericos.bd.HashMapSQL;
 import ar.gov.drabevik.genericos.contexto.ContextoDeSeguridad;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionBD;
 import ar.gov.drabevik.genericos.servicios.ServicioGrupalInstanciado;
@@ -13,6 +14,10 @@ public class DiscoRemotoGrupal extends ServicioGrupalInstanciado {
 
 	public DiscoRemotoGrupal() {}
 
+	public DiscoRemotoGrupal(DiscoRemotoGrupal d) {
+		copiar_estado(d);
+	}
+
 	public DiscoRemotoGrupal(ConexionBD con, int id) throws ExcepcionBD, SQLException {
 		ResultSet rs = con.select("SELECT * FROM sso.discos_remotos_grupales WHERE id=" + id);
 		rs.next();
@@ -23,6 +28,14 @@ public class DiscoRemotoGrupal extends ServicioGrupalInstanciado {
 	@Override
 	public void baja_fisica(ConexionBD con, ContextoDeSeguridad cs) {
 		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void grabar(ConexionBD con, ContextoDeSeguridad cs) throws ExcepcionBD {
+		HashMapSQL campos = new HashMapSQL();
+		agregar_campos_servicio(campos);
+		id = grabar(con, cs, campos, "sso.discos_remotos_grupales", "sso.discos_remotos_grupales", es_nuevo(), "id=" + id, id);
+		grabado();
 	}
 
 	@Override
