@@ -39,7 +39,8 @@ public class FeriadoSemanaSanta extends FeriadoConceptual {
         // 31.
         Fecha res = new Fecha(anio, 3, 22);
         res.sumar_dias(d + e);
-        // Las dos excepciones del método: 26 de abril pasa al 19, y 25 de abril (con a > 10) al 18.
+        // The method's two exceptions: April 26 becomes April 19, and April 25 with a > 10 becomes
+        // April 18.
         if ((d == 29 && e == 6) || (d == 28 && e == 6 && a > 10)) {
             res.sumar_dias(-7);
         }
