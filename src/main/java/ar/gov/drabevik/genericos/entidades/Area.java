@@ -75,8 +75,8 @@ public class Area extends Desactivable implements Comparable<Object> {
 	
 	
 	/**
-	 * Checks the connection cache first. On a hit, fields are copied from the cached area and
-	 * cargar_desactivable is not run.
+	 * Checks the connection cache first. On a hit, fields and the persistent state are copied from the
+	 * cached area and cargar_desactivable is not run.
 	 */
 	public Area(ConexionBD con, int id)
 		throws ExcepcionBD, ExcepcionNoExiste {
@@ -84,6 +84,7 @@ public class Area extends Desactivable implements Comparable<Object> {
 		Area aux = (Area)con.cache().buscar(0, id);
 		if (aux != null) {
 			copiarse(aux);
+			copiar_estado(aux);
 		} else {
 			cargar_area(con, query, "Área con id " + id);
 		}

@@ -1,5 +1,6 @@
 package ar.gov.drabevik.genericos.testing;
 
+import ar.gov.drabevik.genericos.bd.Cache;
 import ar.gov.drabevik.genericos.entidades.Area;
 import ar.gov.drabevik.genericos.entidades.AreaAfectada;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionBug;
@@ -22,6 +23,10 @@ public class TestAreas extends TestConTransaccion {
 		Assert.assertEquals(redes, new Area(con, "REDES@DRABEVIK"));
 		Assert.assertEquals(redes, new Area("4512345678", con));
 		Assert.assertEquals(1, redes.obtener_id_madre_segun_codep(con));
+		con.cache().agregar(Cache.AREAS, redes);
+		Area de_la_cache = new Area(con, 2);
+		Assert.assertEquals(2, de_la_cache.obtener_id());
+		Assert.assertFalse(de_la_cache.es_nuevo());
 		try {
 			new Area(con, "NADA@DRABEVIK");
 			Assert.fail("Cargó un área que no existe");
