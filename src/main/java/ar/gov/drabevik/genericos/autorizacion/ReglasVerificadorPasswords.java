@@ -503,11 +503,13 @@ public class ReglasVerificadorPasswords {
         }
         //caso saca primero
       case REGLA_SACARPRIMERO:
-        // This needs a non-empty word; substring(1) on "" throws StringIndexOutOfBoundsException.
+        // An empty word is rejected with null.
+        if (resultado.length() == 0) return null;
         resultado = resultado.substring(1);
         break;
         //caso sacar último
       case REGLA_SACARULTIMO:
+        if (resultado.length() == 0) return null;
         resultado = resultado.substring(0, resultado.length() - 1);
         break;
         //caso rotar a la izquierda
@@ -609,7 +611,7 @@ public class ReglasVerificadorPasswords {
 
         //caso igual
       case REGLA_IGUAL:
-        if (i > IULTIMO-2 || (control.charAt(i+1) == CLASE_ESCAPE && i>IULTIMO - 3))
+        if (i > IULTIMO-2 || (control.charAt(i+2) == CLASE_ESCAPE && i>IULTIMO - 3))
           throw new IllegalArgumentException(MENSAJE);
         {
           // "=0x" compares position 0 with 'x'; "=0?u" requires an uppercase letter there. The

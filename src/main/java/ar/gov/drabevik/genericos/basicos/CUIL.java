@@ -91,7 +91,7 @@ public class CUIL {
 
 			}
 
-			if (!Character.isDigit(cuil.charAt(0))) {
+			if (cuil.length() == 0 || !Character.isDigit(cuil.charAt(0))) {
 				throw new ExcepcionFormatoInvalido(cuil
 						+ " no es válido. Los CUILes deben "
 						+ "ser de la forma "
@@ -131,8 +131,10 @@ public class CUIL {
 		}
 
 		es_duplicado = true;
-		nro_duplicado = Integer.parseInt(dup[0].substring(PREFIJO_DUPLICADOS
-				.length()));
+		// El número del duplicado es opcional: "D:" queda con el número 0.
+		if (dup[0].length() > PREFIJO_DUPLICADOS.length())
+			nro_duplicado = Integer.parseInt(dup[0].substring(PREFIJO_DUPLICADOS
+					.length()));
 	}
 
 	private void verificar_formato(String sp[]) throws ExcepcionFormatoInvalido {

@@ -205,7 +205,7 @@ public class Crypto {
      * @return El hash, en una cadena hexa de texto.
      */
     public static String hash_hex(String texto, String funcion) {
-        return Util.toString (hash (texto, funcion));
+        return texto == null ? null : Util.toString (hash (texto, funcion));
     }
 
     /**
@@ -240,7 +240,7 @@ public class Crypto {
      * @return El MD5, en una cadena hexa de texto.
      */
     public static String md5_hex(String texto) {
-        return hash_hex (texto, "MD5").toLowerCase ();
+        return texto == null ? null : hash_hex (texto, "MD5").toLowerCase ();
     }
 
     /**

@@ -8,8 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -441,21 +440,14 @@ public class HTML
 
 		sb.append("<SELECT class=\"" + clase + "\" NAME=\"" + nombre_campo + "\">");
 
-		Map<String,Integer> alverre = new HashMap<String,Integer>();
-	   Iterator<Integer> it = lista.keySet().iterator();
-	   while(it.hasNext()) {
-	   	Integer clave = it.next();
-	   	String valor = lista.get(clave);
-	   	alverre.put(valor, clave);
-	   }
+	   // Las claves, ordenadas por su texto: dos claves con el mismo texto dan dos opciones.
+	   ArrayList<Integer> claves = new ArrayList<Integer>(lista.keySet());
+	   claves.sort(Comparator.comparing(lista::get));
 	   
-	   ArrayList<String> valores = new ArrayList<String>(alverre.keySet());  	   
-	   Collections.sort(valores);
-	   
-	   Iterator<String> it2 = valores.iterator();
+	   Iterator<Integer> it2 = claves.iterator();
 	   while (it2.hasNext()) {
-	      String valor = it2.next();
-	      int i = alverre.get(valor);
+	      int i = it2.next();
+	      String valor = lista.get(i);
 			if (!solo_lectura || (solo_lectura && i == seleccionado))
 			{
 				selected = i == seleccionado ? " SELECTED" : "";
@@ -627,10 +619,8 @@ public class HTML
 	{
 		char[] buf = new char[1024];
 		int aux = 0;
-		FileInputStream fis;
-		try
+		try (FileInputStream fis = new FileInputStream(arch))
 		{
-			fis = new FileInputStream(arch);
 			// El reader decodifica con el charset de la plataforma sin partir caracteres entre lecturas.
 			InputStreamReader isr = new InputStreamReader(fis);
 			do
@@ -640,8 +630,6 @@ public class HTML
 					out.write(buf, 0, aux);
 			}
 			while (aux >= 0);
-	
-			fis.close();
 		}
 		catch (FileNotFoundException ex)
 		{

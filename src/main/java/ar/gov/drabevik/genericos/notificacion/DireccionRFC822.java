@@ -38,11 +38,13 @@ public class DireccionRFC822 implements Comparable<Object> {
 			InternetAddress ia = new InternetAddress(direccion);
 			// necesario para que falle si no tiene arroba
 			ia.validate();
+			// Sin nombre visible; el dominio va después de la última arroba.
+			direccion = ia.getAddress();
 		} catch(AddressException e) {
 			throw new ExcepcionFormatoInvalido("La dirección debe respetar el formato de RFC 822.");
 		}		
 		
-		int i = direccion.indexOf('@');
+		int i = direccion.lastIndexOf('@');
 		String parte_izq = direccion.substring(0,i);
 		String dominio = direccion.substring(i+1);
 		this.parte_izq = parte_izq;

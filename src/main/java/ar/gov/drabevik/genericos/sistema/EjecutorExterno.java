@@ -95,14 +95,14 @@ public class EjecutorExterno
       Process p = null;
       StreamGobbler error_gobbler = null;
       StreamGobbler output_gobbler = null;
+      // The task interrupts the thread blocked in waitFor, which turns an expired timeout into
+      // InterruptedException.
+      InterruptTimerTask interrupter = new InterruptTimerTask( Thread.currentThread() );
       try
       {
          // creo un TimerTask que va a cortar el proceso externo luego de timeout
          // milisegundos. 
          timer = new Timer( true );
-         // The task interrupts the thread blocked in waitFor, which turns an expired timeout into
-         // InterruptedException.
-         InterruptTimerTask interrupter = new InterruptTimerTask( Thread.currentThread() );
          // si no hay timeout, le asigno un valor muy grande
          // (lo resto en 3000 para que no de negativo cuando le sumo algo)
          if( timeout == NO_TIMEOUT )
@@ -140,18 +140,19 @@ public class EjecutorExterno
       }
       finally
       {
-         // The timer is cancelled first so it cannot interrupt this thread later. The gobblers are
+         // The task is cancelled first so it cannot interrupt this thread later. The gobblers are
          // joined before their buffers are read so the captured output is complete.
+         interrupter.cancel();
          timer.cancel();
+         // Nos aseguramos que queda limpio el status "interrupted" del
+         // thread actual.
+         Thread.interrupted();
          esperar_fin_gobbler( output_gobbler );
          esperar_fin_gobbler( error_gobbler );
          if( stdout != null && output_gobbler != null )
             stdout.append( output_gobbler.obtener_string() );
          if( stderr != null && error_gobbler != null )
             stderr.append( error_gobbler.obtener_string() );
-         // Nos aseguramos que queda limpio el status "interrupted" del
-         // thread actual.
-         Thread.interrupted();
       }
       return codigo_salida;
    }
@@ -192,10 +193,8 @@ public class EjecutorExterno
       @Override
       public void run()
       {
-         try
+         try( BufferedReader br = new BufferedReader( new InputStreamReader( is ) ) )
          {
-            InputStreamReader isr = new InputStreamReader( is );
-            BufferedReader br = new BufferedReader( isr );
             String linea;
             String separador = "";
             boolean eof = false;
@@ -220,6 +219,7 @@ public class EjecutorExterno
    private static class InterruptTimerTask extends TimerTask 
    {
      private final Thread thread;
+     private boolean cancelada = false;
   
      public InterruptTimerTask( Thread t ) 
      {
@@ -227,9 +227,17 @@ public class EjecutorExterno
      }
 
      @Override
-     public void run() 
+     public synchronized void run() 
      {
-       thread.interrupt();
+       if( !cancelada )
+          thread.interrupt();
+     }
+
+     @Override
+     public synchronized boolean cancel() 
+     {
+       cancelada = true;
+       return super.cancel();
      }
    }
 

@@ -38,16 +38,23 @@ public class ManejadorArchivos
    {
       RandomAccessFile f = new RandomAccessFile( archivo, "rw" );
       FileLock lock = null;
-      if( obtener_lock )
-         lock = f.getChannel().lock();
-      f.seek( f.length() );
-      FileOutputStream fos = new FileOutputStream( f.getFD() );
-      // Encodes with the platform default charset.
-      fos.write( contenido.getBytes() );
-      if( obtener_lock )
-         lock.release();
-      fos.close();
-      f.close();
+      try
+      {
+         if( obtener_lock )
+            lock = f.getChannel().lock();
+         f.seek( f.length() );
+         FileOutputStream fos = new FileOutputStream( f.getFD() );
+         // Encodes with the platform default charset.
+         fos.write( contenido.getBytes() );
+         if( obtener_lock )
+            lock.release();
+         fos.close();
+      }
+      finally
+      {
+         // Closing the file also releases the lock when the write fails.
+         f.close();
+      }
    }
 
    public static void renombrar_archivo( String viejo, String nuevo )

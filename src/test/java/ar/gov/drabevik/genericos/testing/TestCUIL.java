@@ -71,7 +71,7 @@ public class TestCUIL extends TestCase {
 		assertFalse(new CUIL("20-22644912-5").equals(new CUIL("D2:20-22644912-5", true)));
 		assertFalse(new CUIL("20-22644912-5").equals(new CUIL("23-22644912-5")));
 		assertEquals("20-01234567-3", new CUIL("20-1234567-3").toString());
-		for (String malo : new String[] { "abc", "20-22644912", "2-22644912-5", "20-226449123-5",
+		for (String malo : new String[] { "", "abc", "20-22644912", "2-22644912-5", "20-226449123-5",
 				"D2:20-22644912-5", "20-2264491x-5" }) {
 			try {
 				new CUIL(malo);

@@ -18,12 +18,10 @@ public class TestEjecutorExterno extends TestCase {
 	
 	protected void setUp() {
 		try {
-			// If the configuration can't be read, the error is only printed and SLEEP_Y_ECHO stays
-			// null.
 			LectorConfiguracion.inicializar(System.getenv("ARCH_CONF_GENERICOS"));
 			SLEEP_Y_ECHO = LectorConfiguracion.obtener_valor("sleep_y_echo");
 		} catch (IOException ex) {
-			System.out.println( ex.getMessage() );
+			fail( "No se pudo leer la configuración: " + ex.getMessage() );
 		}
     }
 	

@@ -71,7 +71,7 @@ public class TestSanitizador extends TestCase {
 	}
 	
 	public void testLoginScript() {
-		String entrada = "net use z: \\servidor.example\redes;" ;
+		String entrada = "net use z: \\\\servidor.example\\redes;" ;
 		// The second argument lets the backslash and the semicolon through, so the command line
 		// comes back unchanged.
 		String salida = Sanitizador.sanitizar(entrada,"\\\\;");
