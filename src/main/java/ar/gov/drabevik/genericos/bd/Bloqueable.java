@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 
 /**Extiende de la clase PersistenteEnBD, se encarga de administrar el bloqueo/desbloqueo de
@@ -23,6 +24,7 @@ public abstract class Bloqueable extends PersistenteEnBD
     protected MotivoBloqueo motivo_bloqueo;
     protected String detalle_bloqueo;
     protected int cant_bloqueos_heredados= 0; // el número de veces que se bloqueó por herencia
+    private int cant_bloqueos_heredados_registrados= 0; // la cantidad al cargarlo o al registrar su último bloqueo
 
 	/**
 	 * Bloquea el objeto por motivos administrativos.
@@ -204,6 +206,7 @@ public abstract class Bloqueable extends PersistenteEnBD
 	{
 		bloqueado= b.bloqueado;
 		cant_bloqueos_heredados= b.cant_bloqueos_heredados;
+		cant_bloqueos_heredados_registrados= b.cant_bloqueos_heredados_registrados;
 
 	    // A null detail or motive in the source leaves this object's current value unchanged.
 	    if (b.detalle_bloqueo != null)
@@ -229,6 +232,7 @@ public abstract class Bloqueable extends PersistenteEnBD
 	    {
 		    bloqueado= rs.getBoolean("bloqueado");
 		    cant_bloqueos_heredados= rs.getInt("cant_bloqueos_heredados");
+		    cant_bloqueos_heredados_registrados= cant_bloqueos_heredados;
 		    
 		    id_motivo= rs.getInt("id_motivo_ultimo_bloqueo");
 		    // An id of zero or less means no motive, and motivo_bloqueo keeps its previous value.
@@ -285,13 +289,20 @@ public abstract class Bloqueable extends PersistenteEnBD
 	        registrar_bloqueo (con, cs, objeto_bloqueado);
 	    }
 
-	    // A change in the inherited count overrides the flag: dependents follow whether the
-	    // recorded count is above zero, even if the flag also changed.
-	    if (blh != null)
-	        bloqueo= (blh.intValue() > 0);
+	    // A change in the inherited count that crosses zero overrides the flag: dependents follow
+	    // whether the recorded count is above zero, even if the flag also changed. From 1 to 2 or
+	    // from 2 to 1 they already hold this object's block, so only a change of the flag reaches them.
+	    if (blh != null) {
+	        boolean heredado_antes= cant_bloqueos_heredados_registrados > 0;
+	        cant_bloqueos_heredados_registrados= blh.intValue();
+	        if ((blh.intValue() > 0) != heredado_antes)
+	            bloqueo= (blh.intValue() > 0);
+	        else if (bl == null)
+	            return;
+	    }
         
         // Each dependent gets exactly one inherited block or unblock per call, so calling this
-        // twice for the same update counts twice.
+        // twice for the same change of the flag counts twice.
         it= bloqueables.iterator();
         while (it.hasNext())
         {
@@ -367,7 +378,7 @@ public abstract class Bloqueable extends PersistenteEnBD
 	    			(!bloqueado ||
 	    					(motivo_bloqueo.equals (b.motivo_bloqueo)
 	    					 && fecha_ultimo_bloqueo.equals (b.fecha_ultimo_bloqueo)
-                             && detalle_bloqueo.compareTo(b.detalle_bloqueo)==0)))
+                             && Objects.equals (detalle_bloqueo, b.detalle_bloqueo))))
 	        return (true);
 		else
 	        return (false);

@@ -463,6 +463,7 @@ public class Persona extends Desactivable {
 				&& vip == p.vip
 				&& figura_en_directorio == p.figura_en_directorio
 				&& firmo_res_464_2009 == p.firmo_res_464_2009
+				&& tiene_linea_movil == p.tiene_linea_movil
 				&& ubicaciones.equals(p.ubicaciones))
 				return true;
 			else

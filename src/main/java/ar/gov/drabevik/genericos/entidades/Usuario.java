@@ -370,7 +370,7 @@ public class Usuario extends Desactivable {
         if (Arrays.equals(serv, servicios_totales)) {
             servicios_cargados = true;
         }
-        direcciones_correo_e_cargadas = Arrays.binarySearch(serv, "Dirección de correo-e") >= 0;
+        direcciones_correo_e_cargadas = Arrays.asList(serv).contains("Dirección de correo-e");
         
     }
     

@@ -36,6 +36,8 @@ public abstract class UsuarioAplicacion {
 
             id_usr_sso = u.id_usr_sso;
             login = new String(u.login);
+            nombres = u.nombres;
+            apellidos = u.apellidos;
     }
 
     /**

@@ -487,7 +487,7 @@ public abstract class PC extends PersistenteEnBD {
         esta_vivo();
 
         res = super.toString() + ", nombre: " + nombre;
-        res += ", IP: " + ip.toString();
+        res += ", IP: " + ip;
 
         return res;
     }

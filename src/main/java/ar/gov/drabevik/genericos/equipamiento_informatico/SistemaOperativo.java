@@ -181,7 +181,8 @@ public class SistemaOperativo extends PersistenteEnBD {
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        // Only nombre and version, as in equals.
+        int result = 1;
         result = prime * result + ((nombre == null) ? 0 : nombre.hashCode());
         result = prime * result + ((version == null) ? 0 : version.hashCode());
         return result;

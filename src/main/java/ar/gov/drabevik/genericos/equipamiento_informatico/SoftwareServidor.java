@@ -99,6 +99,7 @@ public class SoftwareServidor extends PersistenteEnBD {
         // set here.
         this.id = grabar_si_no_existe(con, cs, lista_campos, obtener_campos_cambiados(), TABLA, TABLA,
             es_nuevo(), new StringBuilder("id=").append(this.id).toString(), this.id, 0, null, null);
+        grabado();
     }
     
     /////////////////////////////////////////////////////////

@@ -40,7 +40,7 @@ public class Logueador {
 		return;
 	}
 	
-	private static int obtener_id_aplicacion(ConexionBD con, String aplicacion) 
+	private static synchronized int obtener_id_aplicacion(ConexionBD con, String aplicacion) 
 	throws ExcepcionBD 
 	{
 		// A hit skips the database entirely. Each name costs one SELECT, plus one INSERT if new,

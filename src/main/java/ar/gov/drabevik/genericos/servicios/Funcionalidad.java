@@ -51,17 +51,17 @@ public class Funcionalidad {
     }
     
     /**
-     * Hashes only the first two characters of the name, so the name must have at least two
-     * characters or charAt throws. Example: "ab" gives 97 + 98 = 195. The flag is not used, so (n,
-     * true) and (n, false) share a bucket.
+     * Hashes at most the first two characters of the name; a shorter or null name hashes the ones
+     * it has. Example: "ab" gives 97 + 98 = 195. The flag is not used, so (n, true) and (n, false)
+     * share a bucket.
      */
     @Override
 	public int hashCode() {
     	int res = 0;
-    	Character x = nombre.charAt( 0 );
-    	res = x.hashCode();
-        x = nombre.charAt( 1 );
-        res += x.hashCode();
+    	for ( int i = 0; nombre != null && i < nombre.length() && i < 2; i++ ) {
+    	    Character x = nombre.charAt( i );
+    	    res += x.hashCode();
+    	}
     	return res;
 	}
 }

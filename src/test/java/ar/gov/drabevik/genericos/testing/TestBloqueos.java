@@ -1,5 +1,6 @@
 package ar.gov.drabevik.genericos.testing;
 
+import ar.gov.drabevik.genericos.basicos.Fecha;
 import ar.gov.drabevik.genericos.bd.MotivoBloqueo;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionBug;
 import ar.gov.drabevik.genericos.excepciones.ExcepcionNoExiste;
@@ -49,6 +50,30 @@ public class TestBloqueos extends TestConTransaccion {
 		Assert.assertEquals("El área SISTEMAS@DRABEVIK fue desbloqueado.", valor(ULTIMO_LOG));
 		Assert.assertFalse(redes.bloqueado_por_herencia());
 		Assert.assertFalse(new AreaPrueba(con, 1).bloqueado());
+	}
+
+	@Test
+	public void testCantidadHeredadaYDetalleNulo() throws Exception {
+		AreaPrueba redes = new AreaPrueba(con, 2);
+		AreaPrueba subarea = new AreaPrueba(con, 1);
+		redes.subareas.add(subarea);
+		redes.bloquear_por_herencia();
+		redes.grabar(con, cs);
+		redes.bloquear_por_herencia();
+		redes.grabar(con, cs);
+		Assert.assertEquals(1, subarea.cant_bloqueos_por_herencia());
+		redes.desbloquear_por_herencia();
+		redes.grabar(con, cs);
+		Assert.assertEquals(1, subarea.cant_bloqueos_por_herencia());
+		redes.desbloquear_por_herencia();
+		redes.grabar(con, cs);
+		Assert.assertEquals(0, subarea.cant_bloqueos_por_herencia());
+
+		AreaPrueba a = new AreaPrueba(con, 1), b = new AreaPrueba(con, 1);
+		Fecha fecha = new Fecha();
+		a.bloquear(new MotivoBloqueo(con, 1), null, fecha);
+		b.bloquear(new MotivoBloqueo(con, 1), null, fecha);
+		Assert.assertEquals(a, b);
 	}
 
 	@Test

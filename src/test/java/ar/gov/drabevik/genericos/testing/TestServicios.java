@@ -79,6 +79,7 @@ public class TestServicios extends TestConTransaccion {
 		CRM cargado = new CRM(con, crm.obtener_id());
 		Assert.assertEquals(new HashSet<Funcionalidad>(Arrays.asList(new Funcionalidad(CRM.PERM_VER, true),
 				new Funcionalidad(CRM.PERM_EDITAR, false))), cargado.obtener_funcionalidades());
+		Assert.assertEquals(2, new HashSet<Funcionalidad>(Arrays.asList(new Funcionalidad(), new Funcionalidad("x", true))).size());
 		Assert.assertEquals("1", valor("SELECT count(*) FROM public.novedades WHERE sentido='A' AND datos='" + crm.obtener_id() + " '"
 				+ " AND id_servidor=1 AND id_servicio_destinatario=id_servicio"));
 		cargado.agregar_permisos_fici();

@@ -64,6 +64,7 @@ public class TestServidores extends TestConTransaccion {
 		SistemaOperativo del_cache = new SistemaOperativo(con, 1);
 		Assert.assertEquals(1, del_cache.obtener_id());
 		Assert.assertFalse(del_cache.es_nuevo());
+		Assert.assertTrue(new HashSet<SistemaOperativo>(Arrays.asList(del_cache)).contains(new SistemaOperativo("FreeBSD", "14.1")));
 		Servidor s1 = new Servidor(con, 1);
 		s1.agregar_software(new SoftwareServidor("nginx", "1.22"));
 		s1.agregar_software(new SoftwareServidor("nginx", "1.24"));
@@ -72,5 +73,8 @@ public class TestServidores extends TestConTransaccion {
 		Assert.assertEquals(3, new Servidor(con, 1).obtener_software_instalado().size());
 		Assert.assertEquals("{PostgreSQL=[15], nginx=[1.22, 1.24]}", SoftwareServidor.obtener_listado(con).toString());
 		Assert.assertEquals(3, SoftwareServidor.obtener_software_servidor(con).size());
+		SoftwareServidor apache = new SoftwareServidor("Apache", "2.4");
+		apache.grabar(con, cs);
+		Assert.assertFalse(apache.es_nuevo());
 	}
 }

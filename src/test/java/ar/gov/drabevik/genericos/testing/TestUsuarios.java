@@ -112,6 +112,7 @@ public class TestUsuarios extends TestConTransaccion {
 		UsuariosPrueba.UsuarioCRM u = new UsuariosPrueba.UsuarioCRM(con, "lucio_drabevik", true);
 		Assert.assertEquals(100, u.obtener_id_usr_sso());
 		Assert.assertEquals("Lucio Benito", u.obtener_nombres());
+		Assert.assertEquals("Lucio Benito", new UsuariosPrueba.UsuarioCRM(u).obtener_nombres());
 		ServicioIndividualInstanciado crm = u.obtener_servicio(con);
 		Assert.assertTrue(((CRM) crm).obtener_funcionalidades().contains(new Funcionalidad(CRM.PERM_VER, true)));
 		Assert.assertEquals("Pérez", new UsuariosPrueba.UsuarioCRM(con, 101, false).obtener_apellidos());

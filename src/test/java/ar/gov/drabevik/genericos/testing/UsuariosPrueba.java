@@ -25,6 +25,10 @@ public class UsuariosPrueba {
 			super(con, login, tiene_serv);
 		}
 
+		public UsuarioCRM(UsuarioCRM u) {
+			super(u);
+		}
+
 		@Override
 		protected String armar_query_busqueda(String condicion, boolean tiene_serv) {
 			return "SELECT * FROM (SELECT id AS id_usr_sso, login FROM "
