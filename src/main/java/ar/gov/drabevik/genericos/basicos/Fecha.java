@@ -355,9 +355,9 @@ public class Fecha implements Comparable<Fecha>
  */
     public String obtener_string_fecha()
     {
-        DecimalFormat df_1 = new DecimalFormat("00");
-        DecimalFormat df_2 = new DecimalFormat("0000");
-        return df_1.format(day)+"/"+df_1.format(month+1)+"/"+df_2.format(year);
+        DecimalFormat dos_digitos = new DecimalFormat("00");
+        DecimalFormat cuatro_digitos = new DecimalFormat("0000");
+        return dos_digitos.format(day)+"/"+dos_digitos.format(month+1)+"/"+cuatro_digitos.format(year);
     }
 
 /**

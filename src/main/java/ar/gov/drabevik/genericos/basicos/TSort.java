@@ -41,10 +41,10 @@ public class TSort {
 				// parent that is not a key is treated as already ordered. This includes parents
 				// that never had an entry.
 				HashSet<String> copia_padres = new HashSet<String>(padres);
-				Iterator<String> it2 = copia_padres.iterator();
+				Iterator<String> it_padres = copia_padres.iterator();
 				//limpio los padres que ya fueron ordenados
-				while (it2.hasNext()) {
-					String padre = it2.next();
+				while (it_padres.hasNext()) {
+					String padre = it_padres.next();
 					if (! relaciones.containsKey(padre)) {
 						padres.remove(padre);
 					}

@@ -444,9 +444,9 @@ public class HTML
 	   ArrayList<Integer> claves = new ArrayList<Integer>(lista.keySet());
 	   claves.sort(Comparator.comparing(lista::get));
 	   
-	   Iterator<Integer> it2 = claves.iterator();
-	   while (it2.hasNext()) {
-	      int i = it2.next();
+	   Iterator<Integer> it = claves.iterator();
+	   while (it.hasNext()) {
+	      int i = it.next();
 	      String valor = lista.get(i);
 			if (!solo_lectura || (solo_lectura && i == seleccionado))
 			{
@@ -618,18 +618,18 @@ public class HTML
 	public static void incluir_archivo(String arch, PrintWriter out)
 	{
 		char[] buf = new char[1024];
-		int aux = 0;
+		int leidos = 0;
 		try (FileInputStream fis = new FileInputStream(arch))
 		{
 			// El reader decodifica con el charset de la plataforma sin partir caracteres entre lecturas.
 			InputStreamReader isr = new InputStreamReader(fis);
 			do
 			{
-				aux = isr.read(buf);
-				if(aux > 0)
-					out.write(buf, 0, aux);
+				leidos = isr.read(buf);
+				if(leidos > 0)
+					out.write(buf, 0, leidos);
 			}
-			while (aux >= 0);
+			while (leidos >= 0);
 		}
 		catch (FileNotFoundException ex)
 		{

@@ -13,9 +13,9 @@ public class Texto
 	public static Set<String> podar_y_filtrar_lineas_repetidas(String lineas)
 	{
 		// podo el string de \n's iniciales
-		String[] aux = lineas.replaceAll("^\n*", "").split("\n");
+		String[] lineas_podadas = lineas.replaceAll("^\n*", "").split("\n");
 		Set<String> lineas_sin_repetidos = new HashSet<String>();
-		for (String linea : aux)
+		for (String linea : lineas_podadas)
 		{
 			lineas_sin_repetidos.add(linea);
 		}

@@ -19,13 +19,13 @@ public class ManejadorArchivos
    {
       ByteArrayOutputStream res = new ByteArrayOutputStream();
       byte buf[] = new byte[100];
-      int aux = 0;
+      int leidos = 0;
       do
       {
-         aux = entrada.read( buf );
-         if( aux > 0 )
-            res.write( buf, 0, aux );
-      } while( aux >= 0 );
+         leidos = entrada.read( buf );
+         if( leidos > 0 )
+            res.write( buf, 0, leidos );
+      } while( leidos >= 0 );
       return res.toString();
    }
 
