@@ -254,7 +254,7 @@ public class VerificadorDePasswords {
 		}
 
 		// La contraseña debe tener VARIEDAD_MINIMA caracteres diferentes o más.
-		distintos = new String(password.substring(0, 1));
+		distintos = password.substring(0, 1);
 		// Taking the first character is safe because the length check above already returned for
 		// short input. Comparison is case-sensitive. Example: "aaaa1111" gives "a1", only 2
 		// distinct characters, so it is rejected.

@@ -254,8 +254,7 @@ public class CUIL {
 		df.setMaximumFractionDigits(0);
 		df.setGroupingUsed(false);
 
-		String res = df.format(numero);
-		return res;
+		return df.format(numero);
 	}
 
 	@Override

@@ -122,8 +122,7 @@ public abstract class EnumeradoDesdeBD extends PersistenteEnBD {
 
 	@Override
 	public String toString() {
-		String res = super.toString() + " descripción: " + descripcion;
-		return res;
+		return super.toString() + " descripción: " + descripcion;
 	}
 
 	@Override

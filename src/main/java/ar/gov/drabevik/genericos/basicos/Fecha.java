@@ -579,8 +579,7 @@ public class Fecha implements Comparable<Fecha>
         {
             if(rs.next())
             {
-                int tiempo_resolucion = rs.getInt("segundos_resolucion");
-                return tiempo_resolucion;
+                return rs.getInt("segundos_resolucion");
             }
             // An empty result set is reported as ExcepcionBD, never as 0.
             throw new ExcepcionBD("Error al intentar obtener las horas hábiles para un segmento de resolución.");

@@ -176,7 +176,7 @@ public class Crypto {
      * @return El hash.
      */
     public static byte[] hash(String texto, String funcion) {
-        byte[] entrada, digest;
+        byte[] entrada;
         IMessageDigest md;
 
         if (texto == null) {
@@ -191,8 +191,7 @@ public class Crypto {
                     + ex);
         }
         md.update (entrada, 0, entrada.length);
-        digest = md.digest ();
-        return digest;
+        return md.digest ();
     }
 
     /**

@@ -520,7 +520,7 @@ public class HTML
 		
       for (int i = 0; i < cant; i++)
 	   {
-			if (lista[i] != null && (!solo_lectura || (solo_lectura && true)))
+			if (lista[i] != null)
 			{
 				sb.append("<OPTION " + selected + " value=\"" + valor_atributo(lista[i]) + "\">");
 				sb.append(lista[i]);
@@ -596,8 +596,7 @@ public class HTML
 		try
 		{
 			RE r = new RE("\n");
-			res = r.subst(lista, BR, 0);
-			return res;
+			return r.subst(lista, BR, 0);
 		}
 		catch (RESyntaxException e)
 		{
@@ -611,8 +610,7 @@ public class HTML
 	 */
 	public static String reemplazar_comillas(String entrada)
 	{
-		String res = entrada.replaceAll("\"", "&quot;");
-		return res;
+		return entrada.replaceAll("\"", "&quot;");
 	}
 
 	public static void incluir_archivo(String arch, PrintWriter out)

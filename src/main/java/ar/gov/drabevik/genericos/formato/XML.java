@@ -7,13 +7,11 @@ public class XML
 
 	public static String tag(String nombre)
 	{
-		String res = "<" + nombre + ">"; 
-		return res;
+		return "<" + nombre + ">";
 	}
 
 	public static String endTag(String nombre)
 	{
-		String res = "</" + nombre + ">"; 
-		return res;
+		return "</" + nombre + ">";
 	}
 }

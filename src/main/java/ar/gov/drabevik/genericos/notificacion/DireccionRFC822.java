@@ -45,10 +45,8 @@ public class DireccionRFC822 implements Comparable<Object> {
 		}		
 		
 		int i = direccion.lastIndexOf('@');
-		String parte_izq = direccion.substring(0,i);
-		String dominio = direccion.substring(i+1);
-		this.parte_izq = parte_izq;
-		this.dominio = dominio;		
+		this.parte_izq = direccion.substring(0,i);
+		this.dominio = direccion.substring(i+1);
 			
 	}
 

@@ -53,7 +53,6 @@ public class TestFinally extends TestCase {
 			if (s!=null) {
 				s.append("finally");
 			}
-			boolean res1 = true;
 		}
 	}
 	
