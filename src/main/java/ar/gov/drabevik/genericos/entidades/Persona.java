@@ -57,12 +57,12 @@ public class Persona extends Desactivable {
 	public Persona(ConexionBD con, int id) throws ExcepcionBD, ExcepcionNoExiste{
 		// id is an int, so appending it cannot change the query. Rows with baja_fisica set are
 		// never loaded.
-		String query = new StringBuilder("SELECT * FROM sso.personas WHERE no(baja_fisica) AND id=").append(id).toString();
+		String query = "SELECT * FROM sso.personas WHERE no(baja_fisica) AND id=" + id;
 		ResultSet rs = con.select(query);
 		try{
 			// Only the first matching row is used. No row gives ExcepcionNoExiste.
 			if(!rs.next()){
-				throw new ExcepcionNoExiste(new StringBuilder("La persona con id ").append(id).toString());
+				throw new ExcepcionNoExiste("La persona con id " + id);
 			}
 			cargar_persona(con, rs);
 		} catch(SQLException ex) {
@@ -80,13 +80,13 @@ public class Persona extends Desactivable {
 	 */
 	public Persona(ConexionBD con, String cuil) throws ExcepcionBD, ExcepcionNoExiste {
 		//Se duplican las comillas simples para que el CUIL no altere la consulta
-		String query = new StringBuilder("SELECT * FROM sso.personas WHERE no(baja_fisica) AND cuil='").append(String.valueOf(cuil).replace("'", "''")).append("'").toString();		
+		String query = "SELECT * FROM sso.personas WHERE no(baja_fisica) AND cuil='" + String.valueOf(cuil).replace("'", "''") + "'";
 		// A null cuil becomes the text "null" through String.valueOf, and that text is what gets
 		// searched.
 		ResultSet rs = con.select(query);
 		try{
 			if(!rs.next()){
-				throw new ExcepcionNoExiste(new StringBuilder("La persona con CUIL ").append(cuil).toString());
+				throw new ExcepcionNoExiste("La persona con CUIL " + cuil);
 			}
 			cargar_persona(con, rs);
 		} catch(SQLException ex) {
@@ -160,7 +160,7 @@ public class Persona extends Desactivable {
 			// Only rows not physically deleted are read. Each row becomes a Ubicacion loaded by
 			// its own id, with one query per row. Locations are added to the existing set, not
 			// replacing it.
-			String query = new StringBuilder("SELECT id FROM sso.rel_persona_ubicacion WHERE sso.no(baja_fisica) AND id_persona=").append(id).toString();	
+			String query = "SELECT id FROM sso.rel_persona_ubicacion WHERE sso.no(baja_fisica) AND id_persona=" + id;
 			ResultSet rs2 = con.select(query);
 			while(rs2.next()) {
 				int id_ub = rs2.getInt("id");
@@ -430,18 +430,15 @@ public class Persona extends Desactivable {
 	@Override
 	public String toString() {
 		StringBuffer res = new StringBuffer();
-		res.append(new StringBuilder("CUIL: ")
-			.append(cuil).append(", nombres: ")
-			.append(nombres).toString());
-		res.append(new StringBuilder(", apellidos: ")
-			.append(apellidos).toString());
+		res.append("CUIL: " + cuil + ", nombres: " + nombres);
+		res.append(", apellidos: " + apellidos);
 		if(vip) {
 			res.append(" (es VIP)");
 		}
 		res.append(" Ubicaciones: [");
 		for(Ubicacion ub: ubicaciones) {
 			// Each location is followed by a space; two locations give "[a b ]".
-			res.append(new StringBuilder(String.valueOf(ub.toString())).append(" ").toString());
+			res.append(ub.toString() + " ");
 		}
 		res.append(']');
 		return res.toString();
@@ -474,7 +471,7 @@ public class Persona extends Desactivable {
 	protected Map<String, String> armar_datos_id(String el_cuil) {
 		Map<String, String> datos_id = new HashMap<String, String>();
 		// el_cuil "abc" with id 7 gives "abc[id=7]"; a null el_cuil gives "null[id=7]".
-		datos_id.put("cuil", new StringBuilder(String.valueOf(el_cuil)).append("[id=").append(id).append("]").toString());
+		datos_id.put("cuil", el_cuil + "[id=" + id + "]");
 		return datos_id;
 	}
 

@@ -142,7 +142,7 @@ public class PersonaAfectada extends PersonaAfectadaGenerica {
 			// A duplicate key becomes ExcepcionBug with a message like "Persona afectada: 'A:B'".
 			// Other database errors propagate unchanged.
 			if(ex.es_clave_duplicada())
-				throw new ExcepcionBug(new StringBuilder("Persona afectada: '").append(nombres).append(":").append(apellidos).append("'").toString());
+				throw new ExcepcionBug("Persona afectada: '" + nombres + ":" + apellidos + "'");
 			else
 				throw ex;
 		}

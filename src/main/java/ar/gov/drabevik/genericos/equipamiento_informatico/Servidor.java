@@ -95,8 +95,8 @@ public class Servidor extends PC {
     }
     
     private void cargar_listado_software(ConexionBD con) throws ExcepcionBD {
-        String query = new StringBuilder("SELECT id_software FROM public.rel_software_servidor ")
-            .append("WHERE id_servidor=").append(this.id).toString();
+        String query = "SELECT id_software FROM public.rel_software_servidor "
+            + "WHERE id_servidor=" + this.id;
         
         // A new set is created on every load, so reloading never keeps entries from before.
         this.software_instalado = new HashSet<SoftwareServidor>();
@@ -137,16 +137,15 @@ public class Servidor extends PC {
         // after super.grabar so that this.id refers to the stored server.
         if (software_instalado_cambiado) {
             // Se grabó la pc (tabla principal). Si cambió el software instalado hay que actualizar las rel_software_servidor
-            String query = new StringBuilder("DELETE FROM public.rel_software_servidor WHERE id_servidor=")
-                .append(this.id).toString();
+            String query = "DELETE FROM public.rel_software_servidor WHERE id_servidor=" + this.id;
             con.ejecutar_sql(query);
             for (SoftwareServidor software : software_instalado) {
                 // Each software is saved before its relation row so that obtener_id returns the id
                 // of a stored record.
                 software.grabar(con, cs);
-                query = new StringBuilder("INSERT INTO public.rel_software_servidor ")
-                    .append("(id_servidor, id_software) VALUES (").append(this.id)
-                    .append(", ").append(software.obtener_id()).append(")").toString();
+                query = "INSERT INTO public.rel_software_servidor "
+                    + "(id_servidor, id_software) VALUES (" + this.id
+                    + ", " + software.obtener_id() + ")";
                 
                 con.ejecutar_sql(query);
             }
@@ -176,14 +175,11 @@ public class Servidor extends PC {
             RE r = new RE("^[a-zA-Z][a-zA-Z0-9\\-]+\\.([a-zA-Z]+\\.)*[a-zA-Z]+$");
             
             if (!r.match(nombre)) {
-                throw new ExcepcionFormatoInvalido(new StringBuilder()
-                    .append("El nombre debe comenzar con una letra, contener sólo letras, números, '-', y tener ")
-                    .append("al menos un punto. Por ende '").append(nombre).append("' no es válido.")
-                    .toString());
+                throw new ExcepcionFormatoInvalido("El nombre debe comenzar con una letra, contener sólo letras, números, '-', y tener "
+                    + "al menos un punto. Por ende '" + nombre + "' no es válido.");
             }
         } catch(RESyntaxException e) {
-            throw new ExcepcionBug(new StringBuilder().append("Error en la sintaxis de la regexp de nombre: ")
-                .append(e.getMessage()).toString());
+            throw new ExcepcionBug("Error en la sintaxis de la regexp de nombre: " + e.getMessage());
         }
     }
     
@@ -309,7 +305,7 @@ public class Servidor extends PC {
     public static Set<Servidor> obtener_servidores(ConexionBD con) throws ExcepcionBD {
         HashSet<Servidor> res = new HashSet<Servidor>();
         // Only servers whose row is not marked with baja_fisica are returned.
-        String query = new StringBuilder("SELECT id FROM ").append(TABLA).append(" WHERE no(baja_fisica)").toString();
+        String query = "SELECT id FROM " + TABLA + " WHERE no(baja_fisica)";
         ResultSet rs = con.select(query);
         
         try {

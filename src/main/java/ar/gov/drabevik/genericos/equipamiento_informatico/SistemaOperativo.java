@@ -56,13 +56,12 @@ public class SistemaOperativo extends PersistenteEnBD {
             return;
         }
         
-        String query = new StringBuilder("SELECT * FROM ").append(TABLA)
-                .append(" WHERE id=").append(id).toString();
+        String query = "SELECT * FROM " + TABLA + " WHERE id=" + id;
         try {
             ResultSet rs = con.select(query);
             
             if (!rs.next())
-                throw new ExcepcionNoExiste(new StringBuilder("Sistema operativo con id ").append(id).toString());
+                throw new ExcepcionNoExiste("Sistema operativo con id " + id);
 
             cargar_persistente_sin_baja_fisica(rs);
             this.nombre = rs.getString("nombre");
@@ -115,7 +114,7 @@ public class SistemaOperativo extends PersistenteEnBD {
         lista_campos.put("version", this.version);
         
         this.id = grabar_si_no_existe(con, cs, lista_campos, obtener_campos_cambiados(), TABLA, TABLA,
-            es_nuevo(), new StringBuilder("id=").append(this.id).toString(), this.id, 0, null, null);
+            es_nuevo(), "id=" + this.id, this.id, 0, null, null);
         
         grabado();
         // The cache entry is replaced after each save, so later lookups by id see the stored
@@ -139,10 +138,7 @@ public class SistemaOperativo extends PersistenteEnBD {
         // 2], B=[1]}.
         Map<String, List<String>> res = new TreeMap<String, List<String>>();
         
-        String query = new StringBuilder()
-                .append("SELECT nombre, version FROM ").append(TABLA)
-                .append(" ORDER by nombre, version")
-                .toString();
+        String query = "SELECT nombre, version FROM " + TABLA + " ORDER by nombre, version";
         
         ResultSet rs = con.select(query);
         try {
@@ -174,8 +170,8 @@ public class SistemaOperativo extends PersistenteEnBD {
     @Override
     public String toString() {
         esta_vivo();
-        // String.valueOf prints a null name as "null".
-        return new StringBuilder(String.valueOf(this.nombre)).append(" ").append(this.version).toString();
+        // A null name prints as "null".
+        return this.nombre + " " + this.version;
     }
     
     @Override

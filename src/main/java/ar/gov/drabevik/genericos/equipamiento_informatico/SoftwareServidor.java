@@ -39,13 +39,12 @@ public class SoftwareServidor extends PersistenteEnBD {
      * Always reads the table, because this class does not use the connection cache.
      */
     public SoftwareServidor(ConexionBD con, int id) throws ExcepcionNoExiste, ExcepcionBD {
-        String query = new StringBuilder("SELECT * FROM ").append(TABLA)
-                .append(" WHERE id=").append(id).toString();
+        String query = "SELECT * FROM " + TABLA + " WHERE id=" + id;
         try {
             ResultSet rs = con.select(query);
             
             if (!rs.next())
-                throw new ExcepcionNoExiste(new StringBuilder("Software con id ").append(id).toString());
+                throw new ExcepcionNoExiste("Software con id " + id);
 
             cargar_persistente_sin_baja_fisica(rs);
             this.nombre = rs.getString("nombre");
@@ -98,7 +97,7 @@ public class SoftwareServidor extends PersistenteEnBD {
         // Servidor writes this id into rel_software_servidor right after this call, so it must be
         // set here.
         this.id = grabar_si_no_existe(con, cs, lista_campos, obtener_campos_cambiados(), TABLA, TABLA,
-            es_nuevo(), new StringBuilder("id=").append(this.id).toString(), this.id, 0, null, null);
+            es_nuevo(), "id=" + this.id, this.id, 0, null, null);
         grabado();
     }
     
@@ -132,8 +131,8 @@ public class SoftwareServidor extends PersistenteEnBD {
     
     @Override
     public String toString() {
-        // String.valueOf prints a null name as "null".
-        return new StringBuilder(String.valueOf(nombre)).append(" ").append(version).toString();
+        // A null name prints as "null".
+        return nombre + " " + version;
     }
     
     ///////////////////////////////////////////////////////////
@@ -142,7 +141,7 @@ public class SoftwareServidor extends PersistenteEnBD {
     public static Set<SoftwareServidor> obtener_software_servidor(ConexionBD con) throws ExcepcionBD {
         HashSet<SoftwareServidor> res = new HashSet<SoftwareServidor>();
         // Only software whose row is not marked with baja_fisica is returned.
-        String query = new StringBuilder("SELECT id FROM ").append(TABLA).append(" WHERE no(baja_fisica)").toString();
+        String query = "SELECT id FROM " + TABLA + " WHERE no(baja_fisica)";
         ResultSet rs = con.select(query);
         
         try {
@@ -171,10 +170,7 @@ public class SoftwareServidor extends PersistenteEnBD {
         // of one name together, so rows (A,1), (A,2), (B,1) give {A=[1, 2], B=[1]}.
         Map<String, List<String>> res = new TreeMap<String, List<String>>();
         
-        String query = new StringBuilder()
-                .append("SELECT nombre, version FROM ").append(TABLA)
-                .append(" ORDER by nombre, version")
-                .toString();
+        String query = "SELECT nombre, version FROM " + TABLA + " ORDER by nombre, version";
         
         ResultSet rs = con.select(query);
         try {
