@@ -1,5 +1,6 @@
 package ar.gov.drabevik.genericos.entidades;
 
+import ar.gov.drabevik.genericos.bd.Cache;
 import ar.gov.drabevik.genericos.bd.ConexionBD;
 import ar.gov.drabevik.genericos.bd.Desactivable;
 import ar.gov.drabevik.genericos.bd.HashMapSQL;
@@ -81,7 +82,7 @@ public class Area extends Desactivable implements Comparable<Object> {
 	public Area(ConexionBD con, int id)
 		throws ExcepcionBD, ExcepcionNoExiste {
 		String query = "SELECT * FROM sso.areas WHERE id=" +id;
-		Area aux = (Area)con.cache().buscar(0, id);
+		Area aux = (Area)con.cache().buscar(Cache.AREAS, id);
 		if (aux != null) {
 			copiarse(aux);
 			copiar_estado(aux);

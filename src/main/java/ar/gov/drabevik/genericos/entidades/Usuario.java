@@ -2,6 +2,7 @@ package ar.gov.drabevik.genericos.entidades;
 
 import ar.gov.drabevik.genericos.autorizacion.VerificadorDePasswords;
 import ar.gov.drabevik.genericos.basicos.Fecha;
+import ar.gov.drabevik.genericos.bd.Cache;
 import ar.gov.drabevik.genericos.bd.ConexionBD;
 import ar.gov.drabevik.genericos.bd.Desactivable;
 import ar.gov.drabevik.genericos.bd.HashMapSQL;
@@ -213,9 +214,9 @@ public class Usuario extends Desactivable {
             sin_contrasena=true;
         }
         String query = "SELECT * FROM " + TABLA + " WHERE id=" + id;
-        int categ_cache = 1;
+        int categ_cache = Cache.USUARIOS;
         if (sin_contrasena) {
-        	categ_cache=6;
+        	categ_cache=Cache.USUARIOS_SIN_CONTRASENA;
         }
         Usuario aux = (Usuario) con.cache().buscar(categ_cache, id);
         if (aux != null) {
@@ -352,9 +353,9 @@ public class Usuario extends Desactivable {
         }
         // Marco al usuario como no nuevo
         no_es_nuevo();
-        int categ_cache =1;
+        int categ_cache =Cache.USUARIOS;
         if (sin_contrasena) {
-        	categ_cache=6;
+        	categ_cache=Cache.USUARIOS_SIN_CONTRASENA;
         }
         con.cache().agregar(categ_cache, this);
     }
@@ -370,7 +371,7 @@ public class Usuario extends Desactivable {
         if (Arrays.equals(serv, servicios_totales)) {
             servicios_cargados = true;
         }
-        direcciones_correo_e_cargadas = Arrays.asList(serv).contains("Dirección de correo-e");
+        direcciones_correo_e_cargadas = Arrays.asList(serv).contains(InstanciadorServicios.SERV_DIRECCION_DE_CORREO_E);
         
     }
     
@@ -462,7 +463,7 @@ public class Usuario extends Desactivable {
             throw new RuntimeException(
                     "Error de lectura: " + ex.getMessage());
         }
-        if (status != 0) {
+        if (status != VerificadorDePasswords.FILTRO_OK) {
             throw new ExcepcionFormatoInvalido(
                     VerificadorDePasswords.obtener_mensaje_filtro(status));
         }

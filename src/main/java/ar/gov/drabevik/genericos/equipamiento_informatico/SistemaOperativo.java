@@ -1,5 +1,6 @@
 package ar.gov.drabevik.genericos.equipamiento_informatico;
 
+import ar.gov.drabevik.genericos.bd.Cache;
 import ar.gov.drabevik.genericos.bd.ConexionBD;
 import ar.gov.drabevik.genericos.bd.HashMapSQL;
 import ar.gov.drabevik.genericos.bd.PersistenteEnBD;
@@ -46,8 +47,7 @@ public class SistemaOperativo extends PersistenteEnBD {
     }
     
     public SistemaOperativo(ConexionBD con, int id) throws ExcepcionNoExiste, ExcepcionBD {
-        // 7: tipo de objeto de los sistemas operativos en la cache
-        SistemaOperativo aux = (SistemaOperativo) con.cache().buscar(7, id);
+        SistemaOperativo aux = (SistemaOperativo) con.cache().buscar(Cache.SISTEMAS_OPERATIVOS, id);
         // On a cache hit nombre, version and the persistent state are copied into this object, and
         // nothing is read from the table.
         if (aux != null) {
@@ -72,7 +72,7 @@ public class SistemaOperativo extends PersistenteEnBD {
         }
         
         // Cached only after the row has loaded without error.
-        con.cache().agregar(7, this);
+        con.cache().agregar(Cache.SISTEMAS_OPERATIVOS, this);
     }
     
     /////////////////////////////////////////////////////////
@@ -119,7 +119,7 @@ public class SistemaOperativo extends PersistenteEnBD {
         grabado();
         // The cache entry is replaced after each save, so later lookups by id see the stored
         // values.
-        con.cache().agregar(7, this);
+        con.cache().agregar(Cache.SISTEMAS_OPERATIVOS, this);
     }
     
     ///////////////////////////////////////////////////////////

@@ -2,6 +2,8 @@ package ar.gov.drabevik.genericos.feriados;
 
 import ar.gov.drabevik.genericos.basicos.Fecha;
 
+import java.util.Calendar;
+
 /**
  * semana is 2, 3 or 4, as set by the tipo in obtener_todos_feriados_conceptuales.
  */
@@ -18,8 +20,8 @@ public class FeriadoNEsimoLunes extends FeriadoConceptual {
 
     @Override
     Feriado obtener_feriado_real(int anio) {
-        // Fecha receives semana, the constant 2, the month and the year in that order.
-        Fecha fecha = new Fecha(semana, 2, mes, anio);
+        // Fecha receives semana, the weekday, the month and the year in that order.
+        Fecha fecha = new Fecha(semana, Calendar.MONDAY, mes, anio);
         return new Feriado(fecha, motivo);
     }
 }

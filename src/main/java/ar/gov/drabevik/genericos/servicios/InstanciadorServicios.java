@@ -503,8 +503,8 @@ public class InstanciadorServicios {
 	 */
 	public static String[] listado_servicios() {
 		
-		// INDIV is 0, so this lists indices 0 to 34.
-		String[] res = listado_servicios(INDIV, CANT_SERVS_USR);
+		// Lists indices 0 to 34.
+		String[] res = listado_servicios(0, CANT_SERVS_USR);
 		return res;
 		
 	}
