@@ -160,10 +160,10 @@ public abstract class Desactivable extends Bloqueable {
         try {
             // JDBC getBoolean returns false for SQL NULL, so a null column loads as inactive.
             activo= rs.getBoolean("activo");
-            Timestamp aux = rs.getTimestamp("fecha_ultima_baja");
+            Timestamp fecha_baja = rs.getTimestamp("fecha_ultima_baja");
             // A null column leaves the previous date in place rather than clearing it.
-            if (aux != null)
-                fecha_ultima_baja = new Fecha(aux);
+            if (fecha_baja != null)
+                fecha_ultima_baja = new Fecha(fecha_baja);
             cargar_bloqueable(con, rs);
         } catch (SQLException ex) {
             throw new ExcepcionBD(ex);

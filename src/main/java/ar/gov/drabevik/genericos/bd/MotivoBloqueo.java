@@ -60,17 +60,17 @@ public class MotivoBloqueo extends PersistenteEnBD {
 	 * ids 1, 2 and 4 give five slots, with slot 3 left null.
 	 */
 	public static String[] obtener_arreglo_motivos(ConexionBD con, String opcion) throws ExcepcionBD {
-		String query1 = "SELECT MAX(id) AS cant FROM sso.motivos_bloqueos";
-		String query2 = "SELECT * FROM sso.motivos_bloqueos";
+		String query_max_id = "SELECT MAX(id) AS cant FROM sso.motivos_bloqueos";
+		String query_motivos = "SELECT * FROM sso.motivos_bloqueos";
 		String[] res;
 		int cant = 0;
 		try {
-			ResultSet rs = con.select(query1);
+			ResultSet rs = con.select(query_max_id);
 			if (rs.next()) {
 				cant = rs.getInt("cant");
 				res = new String[cant+1];
 				res[0] = opcion;
-				rs = con.select(query2);
+				rs = con.select(query_motivos);
 				while (rs.next()) {
 					int id = rs.getInt("id");
 					String motivo = rs.getString("motivo");

@@ -82,10 +82,10 @@ public class Area extends Desactivable implements Comparable<Object> {
 	public Area(ConexionBD con, int id)
 		throws ExcepcionBD, ExcepcionNoExiste {
 		String query = "SELECT * FROM sso.areas WHERE id=" +id;
-		Area aux = (Area)con.cache().buscar(Cache.AREAS, id);
-		if (aux != null) {
-			copiarse(aux);
-			copiar_estado(aux);
+		Area en_cache = (Area)con.cache().buscar(Cache.AREAS, id);
+		if (en_cache != null) {
+			copiarse(en_cache);
+			copiar_estado(en_cache);
 		} else {
 			cargar_area(con, query, "Área con id " + id);
 		}
@@ -224,8 +224,8 @@ public class Area extends Desactivable implements Comparable<Object> {
 	}
 
 	/**
-	 * nombre must be assigned before line 187, which reads it back through obtener_nombre (and
-	 * esta_vivo). Desactivable state is not loaded here.
+	 * nombre must be assigned before nombre_anterior, which reads it back through obtener_nombre
+	 * (and esta_vivo). Desactivable state is not loaded here.
 	 */
 	public void cargar(ResultSet rs) throws SQLException
 	{

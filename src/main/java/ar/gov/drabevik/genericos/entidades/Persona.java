@@ -161,9 +161,9 @@ public class Persona extends Desactivable {
 			// its own id, with one query per row. Locations are added to the existing set, not
 			// replacing it.
 			String query = "SELECT id FROM sso.rel_persona_ubicacion WHERE sso.no(baja_fisica) AND id_persona=" + id;
-			ResultSet rs2 = con.select(query);
-			while(rs2.next()) {
-				int id_ub = rs2.getInt("id");
+			ResultSet rs_ubicaciones = con.select(query);
+			while(rs_ubicaciones.next()) {
+				int id_ub = rs_ubicaciones.getInt("id");
 				Ubicacion ub = new Ubicacion(con, id_ub);
 				ubicaciones.add(ub);
 			}

@@ -59,14 +59,14 @@ public class PersonaAfectada extends PersonaAfectadaGenerica {
 		this.vip = p.es_vip();
 		
 		//Se toma la primera ubicación que tenga oficina.
-		Set<Ubicacion> hs = p.obtener_ubicaciones();
+		Set<Ubicacion> ubicaciones = p.obtener_ubicaciones();
 		
 		// Stops at the first location with an oficina; interno and ubicacion come from that same
 		// location. If none has one, oficina stays null while interno and ubicacion keep the last
 		// location's values. HashSet order is unspecified, so which location counts as first is
 		// arbitrary.
 		this.oficina = null;
-		Iterator<Ubicacion> it = hs.iterator();
+		Iterator<Ubicacion> it = ubicaciones.iterator();
 		while(it.hasNext() && oficina == null) {
 			Ubicacion u = it.next();
 			this.oficina = u.obtener_oficina();
@@ -95,9 +95,9 @@ public class PersonaAfectada extends PersonaAfectadaGenerica {
 		this.id_usr_afectado = id_usr_carga;
 		this.id_area_afectada = id_area_afectada;
 		
-		Set<Ubicacion> hs = p.obtener_ubicaciones();
+		Set<Ubicacion> ubicaciones = p.obtener_ubicaciones();
 
-		Iterator<Ubicacion> it = hs.iterator();
+		Iterator<Ubicacion> it = ubicaciones.iterator();
 		// With no locations, oficina, interno and ubicacion are not set here, and grabar throws
 		// ExcepcionBug if they are null.
 		if(it.hasNext()) {

@@ -218,9 +218,9 @@ public class Usuario extends Desactivable {
         if (sin_contrasena) {
         	categ_cache=Cache.USUARIOS_SIN_CONTRASENA;
         }
-        Usuario aux = (Usuario) con.cache().buscar(categ_cache, id);
-        if (aux != null) {
-            copiar_usuario(aux, true);
+        Usuario en_cache = (Usuario) con.cache().buscar(categ_cache, id);
+        if (en_cache != null) {
+            copiar_usuario(en_cache, true);
             if (servicios.length > 0) {
                 cargar_servicios(con, servicios);
             }

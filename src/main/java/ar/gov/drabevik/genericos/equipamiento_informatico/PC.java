@@ -83,29 +83,29 @@ public abstract class PC extends PersistenteEnBD {
 
     /**
      * Constructor de un PC sin datos.
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      **/
-    public PC(String ns, String t, String ts) {
+    public PC(String nombre_servicio, String tabla, String tabla_sec) {
 
         // NOMBRE_SERVICIO, TABLA and TABLA_SEC are per-instance and stay at their defaults until
         // setear_valores runs.
-        setear_valores(ns, t, ts);
+        setear_valores(nombre_servicio, tabla, tabla_sec);
     }
 
     /**
      * Constructor de copia.
      * @param p
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      **/
-    public PC(PC p, String ns, String t, String ts) {
+    public PC(PC p, String nombre_servicio, String tabla, String tabla_sec) {
 
-        setear_valores(ns, t, ts);
+        setear_valores(nombre_servicio, tabla, tabla_sec);
 
         nombre = new String(p.nombre);
         nombre_anterior = new String(p.nombre_anterior);
@@ -119,20 +119,20 @@ public abstract class PC extends PersistenteEnBD {
      * Constructor de nueva PC.
      * @param nombre
      * @param ip
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      * @throws ExcepcionFormatoInvalido
      **/
-    public PC(String nombre, IP ip, String ns, String t, String ts)
+    public PC(String nombre, IP ip, String nombre_servicio, String tabla, String tabla_sec)
         throws ExcepcionFormatoInvalido {
 
         // Validation runs before any field is assigned, so a bad name throws without changing the
         // object.
         validar_nombre(nombre);
 
-        setear_valores(ns, t, ts);
+        setear_valores(nombre_servicio, tabla, tabla_sec);
 
         this.nombre = nombre;
         // For a new PC the previous name equals the current one, so audit data shows "name name".
@@ -147,19 +147,19 @@ public abstract class PC extends PersistenteEnBD {
      * Recupera un PC a partir de su id.
      * @param con
      * @param id
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      * @throws ExcepcionBD
      * @throws ExcepcionNoExiste
      **/
-    public PC(ConexionBD con, int id, String ns, String t, String ts)
+    public PC(ConexionBD con, int id, String nombre_servicio, String tabla, String tabla_sec)
         throws ExcepcionBD, ExcepcionNoExiste {
 
         // Must come before the query is built; otherwise TABLA is still "" and the SELECT has no
         // table.
-        setear_valores(ns, t, ts);
+        setear_valores(nombre_servicio, tabla, tabla_sec);
 
         String query = "SELECT * FROM " + TABLA + " WHERE id=" + id;
         cargar_pc(con, query, "PC con id " + id);
@@ -169,21 +169,21 @@ public abstract class PC extends PersistenteEnBD {
      * Recupera un PC a partir de su nombre.
      * @param con
      * @param nombre
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      * @throws ExcepcionBD
      * @throws ExcepcionNoExiste
      * @throws ExcepcionFormatoInvalido
      **/
-    public PC(ConexionBD con, String nombre, String ns, String t, String ts)
+    public PC(ConexionBD con, String nombre, String nombre_servicio, String tabla, String tabla_sec)
         throws ExcepcionBD, ExcepcionNoExiste, ExcepcionFormatoInvalido {
 
         // An invalid name throws ExcepcionFormatoInvalido before the database is queried.
         validar_nombre(nombre);
 
-        setear_valores(ns, t, ts);
+        setear_valores(nombre_servicio, tabla, tabla_sec);
 
         // Se duplican las comillas simples para que el nombre no altere la query
         String query = "SELECT * FROM " + TABLA + " WHERE nombre=\'"
@@ -195,17 +195,17 @@ public abstract class PC extends PersistenteEnBD {
      * Recupera un PC a partir de su IP.
      * @param con
      * @param ip
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      * @throws ExcepcionBD
      * @throws ExcepcionNoExiste
      **/
-    public PC(ConexionBD con, IP ip, String ns, String t, String ts)
+    public PC(ConexionBD con, IP ip, String nombre_servicio, String tabla, String tabla_sec)
         throws ExcepcionBD, ExcepcionNoExiste {
 
-        setear_valores(ns, t, ts);
+        setear_valores(nombre_servicio, tabla, tabla_sec);
 
         // ip must be non-null, and its toString form is inserted directly into the query.
         String query = "SELECT * FROM " + TABLA + " WHERE ip=\'" + ip.toString() + "\'";
@@ -214,16 +214,16 @@ public abstract class PC extends PersistenteEnBD {
 
     /**
      * Setea los valores iniciales de la PC.
-     * @param ns
-     * @param t
-     * @param ts
+     * @param nombre_servicio
+     * @param tabla
+     * @param tabla_sec
      *
      **/
-    private void setear_valores(String ns, String t, String ts) {
+    private void setear_valores(String nombre_servicio, String tabla, String tabla_sec) {
 
-        NOMBRE_SERVICIO = ns;
-        TABLA = t;
-        TABLA_SEC = ts;
+        NOMBRE_SERVICIO = nombre_servicio;
+        TABLA = tabla;
+        TABLA_SEC = tabla_sec;
     }
 
     /**
@@ -458,13 +458,13 @@ public abstract class PC extends PersistenteEnBD {
 
     /**
     * Cambia la IP de la PC.
-    * @param i
+    * @param nueva_ip
     *
     **/
-    public void cambiar_IP(IP i) {
+    public void cambiar_IP(IP nueva_ip) {
 
         esta_vivo();
-        ip = i;
+        ip = nueva_ip;
         modificado("ip", ip);
     }
 

@@ -47,12 +47,12 @@ public class SistemaOperativo extends PersistenteEnBD {
     }
     
     public SistemaOperativo(ConexionBD con, int id) throws ExcepcionNoExiste, ExcepcionBD {
-        SistemaOperativo aux = (SistemaOperativo) con.cache().buscar(Cache.SISTEMAS_OPERATIVOS, id);
+        SistemaOperativo en_cache = (SistemaOperativo) con.cache().buscar(Cache.SISTEMAS_OPERATIVOS, id);
         // On a cache hit nombre, version and the persistent state are copied into this object, and
         // nothing is read from the table.
-        if (aux != null) {
-            copiar_so(aux);
-            copiar_estado(aux, true);
+        if (en_cache != null) {
+            copiar_so(en_cache);
+            copiar_estado(en_cache, true);
             return;
         }
         

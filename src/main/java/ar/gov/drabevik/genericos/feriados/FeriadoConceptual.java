@@ -63,16 +63,16 @@ public abstract class FeriadoConceptual {
     abstract Feriado obtener_feriado_real(int anio);
 
     public static FeriadoConceptual[] obtener_todos_feriados_conceptuales(ConexionBD con) throws ExcepcionBD {
-        String query1 = "SELECT count(*) FROM public.feriados_conceptuales";
-        String query2 = "SELECT dia, mes, tipo, motivo, ano_inicio, ano_fin FROM public.feriados_conceptuales";
+        String query_cantidad = "SELECT count(*) FROM public.feriados_conceptuales";
+        String query_feriados = "SELECT dia, mes, tipo, motivo, ano_inicio, ano_fin FROM public.feriados_conceptuales";
         int cant = 0;
         try {
             // The array is sized from this count, so the later select must not return more rows
             // than it.
-            cant = con.obtener_count(query1);
+            cant = con.obtener_count(query_cantidad);
             FeriadoConceptual feriados[] = new FeriadoConceptual[cant];
             int i = 0;
-            ResultSet rs = con.select(query2);
+            ResultSet rs = con.select(query_feriados);
             while(rs.next()){
                 // An unknown tipo name raises ExcepcionNoExiste, which the catch below turns into
                 // ExcepcionInconsistenciaBD.

@@ -30,8 +30,8 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
 
     
     
-    public AplicacionConFuncionalidades( String ns, String t ) {
-        setear_valores( ns, t );
+    public AplicacionConFuncionalidades( String nombre_servicio, String tabla ) {
+        setear_valores( nombre_servicio, tabla );
     }
 
     
@@ -40,16 +40,16 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
      * Copies conj so later changes to the caller's set do not leak in, then records it as the
      * initial value.
      */
-    public AplicacionConFuncionalidades( Set<Funcionalidad> conj, String ns, String t ) {
-        setear_valores( ns, t );
+    public AplicacionConFuncionalidades( Set<Funcionalidad> conj, String nombre_servicio, String tabla ) {
+        setear_valores( nombre_servicio, tabla );
         funcionalidades = new HashSet<Funcionalidad>( conj );
         nuevo_valor( "funcionalidades", funcionalidades );
     }
 
 	
     
-    public AplicacionConFuncionalidades( AplicacionConFuncionalidades s, String ns, String t ) {
-    	copiarse_desde( s, ns, t );
+    public AplicacionConFuncionalidades( AplicacionConFuncionalidades s, String nombre_servicio, String tabla ) {
+    	copiarse_desde( s, nombre_servicio, tabla );
     }
 
     
@@ -58,16 +58,16 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
      * The set is new, but its Funcionalidad objects are shared with s. Calling habilitar on one
      * affects both.
      */
-    public void copiarse_desde( AplicacionConFuncionalidades s, String ns, String t ) {
-		setear_valores( ns, t );
+    public void copiarse_desde( AplicacionConFuncionalidades s, String nombre_servicio, String tabla ) {
+		setear_valores( nombre_servicio, tabla );
         funcionalidades = new HashSet<Funcionalidad>( s.funcionalidades );
         copiar_estado( s );
 	}
 
 
 
-	public AplicacionConFuncionalidades( ConexionBD con, int id, String ns, String t ) throws ExcepcionBD, ExcepcionNoExiste{
-        copiarse_desde_bd( con, id, ns, t );
+	public AplicacionConFuncionalidades( ConexionBD con, int id, String nombre_servicio, String tabla ) throws ExcepcionBD, ExcepcionNoExiste{
+        copiarse_desde_bd( con, id, nombre_servicio, tabla );
     }
 
     
@@ -76,8 +76,8 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
 	 * setear_valores must run first because the query uses TABLA. Rows marked baja_fisica are not
 	 * found.
 	 */
-	protected void copiarse_desde_bd( ConexionBD con, int id, String ns, String t ) throws ExcepcionBD, ExcepcionNoExiste {
-		setear_valores( ns, t );
+	protected void copiarse_desde_bd( ConexionBD con, int id, String nombre_servicio, String tabla ) throws ExcepcionBD, ExcepcionNoExiste {
+		setear_valores( nombre_servicio, tabla );
         String query = "SELECT * FROM sso." + TABLA + " WHERE sso.no(baja_fisica) " +
                                              "AND id=" + id;
         cargar( con, query, NOMBRE_SERVICIO + " con id "+ id );		
@@ -85,9 +85,9 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
 
 
 
-	private void setear_valores( String ns, String t ) {
-		NOMBRE_SERVICIO = ns;
-		TABLA = t;
+	private void setear_valores( String nombre_servicio, String tabla ) {
+		NOMBRE_SERVICIO = nombre_servicio;
+		TABLA = tabla;
 	}
 
 
@@ -127,9 +127,9 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
         try {
             ResultSet rs = con.select( query );
             while ( rs.next() ) {
-                String n = rs.getString( "funcionalidad" );
-                boolean h = rs.getBoolean( "habilitado" );
-                Funcionalidad func = new Funcionalidad( n, h );
+                String nombre = rs.getString( "funcionalidad" );
+                boolean habilitada = rs.getBoolean( "habilitado" );
+                Funcionalidad func = new Funcionalidad( nombre, habilitada );
                 funcionalidades.add( func );
             }
         } catch( SQLException ex ) {
@@ -151,10 +151,10 @@ public abstract class AplicacionConFuncionalidades extends ServicioIndividualIns
         Iterator<Funcionalidad> it = funcionalidades.iterator();
         while( it.hasNext() ) {
             Funcionalidad func = it.next();
-            String n = func.obtener_nombre();
-            boolean h = func.habilitada();
+            String nombre = func.obtener_nombre();
+            boolean habilitada = func.habilitada();
             String query = "INSERT INTO sso.funcionalidad_" + TABLA + " (id_ap, funcionalidad, habilitado) " +
-                           "VALUES (" + id + ", " + literal( n ) + ", '" + h + "')";
+                           "VALUES (" + id + ", " + literal( nombre ) + ", '" + habilitada + "')";
             con.ejecutar_sql( query );
         }
     }

@@ -26,25 +26,25 @@ public abstract class ServicioInstanciado extends Bloqueable
       String serv_seguro = ( serv == null ) ? null : serv.replace( "'", "''" );
       // MAX(id_servidor) sizes the array so each server id can serve as its index. For example,
       // ids 2 and 5 give length 6, and slots 0, 1, 3 and 4 stay null.
-      String query1 =
+      String query_max_id =
          "SELECT MAX(id_servidor) AS cant " +
          "FROM public.servidores_servicios " +
          "WHERE servicio='" + serv_seguro + "'";
-      String query2 =
+      String query_servidores =
          "SELECT DISTINCT id_servidor, nombre, ip " +
          "FROM public.servidores_servicios " +
          "WHERE servicio='" + serv_seguro + "'";
       int cant = 0;
       try
       {
-         ResultSet rs = con.select( query1 );
+         ResultSet rs = con.select( query_max_id );
          // The aggregate always returns one row. With no matching rows MAX is NULL, getInt gives
          // 0, and the result is a one-slot array holding null.
          if( rs.next() )
          {
             cant = rs.getInt( "cant" );
             String[] res = new String[cant + 1];
-            rs = con.select( query2 );
+            rs = con.select( query_servidores );
             while( rs.next() )
             {
                int id = rs.getInt( "id_servidor" );
@@ -70,11 +70,11 @@ public abstract class ServicioInstanciado extends Bloqueable
    {
       // se duplican las comillas simples para que el valor no altere la consulta
       String serv_seguro = ( serv == null ) ? null : serv.replace( "'", "''" );
-      String query1 =
+      String query_cantidad =
          "SELECT COUNT(DISTINCT calidad) AS cant " +
          "FROM public.servidores_servicios " +
          "WHERE servicio='" + serv_seguro + "'";
-      String query2 =
+      String query_calidades =
          "SELECT DISTINCT calidad " +
          "FROM public.servidores_servicios " +
          "WHERE servicio='" + serv_seguro + "' " +
@@ -82,14 +82,14 @@ public abstract class ServicioInstanciado extends Bloqueable
       int cant = 0;
       try
       {
-         ResultSet rs = con.select( query1 );
+         ResultSet rs = con.select( query_cantidad );
          if( rs.next() )
          {
             cant = rs.getInt( "cant" );
             // Length is count + 1 and filling starts at index 0 in calidad order, so the last slot
             // always stays null. For example, 3 qualities give length 4 with res[3] null.
             String[] res = new String[cant + 1];
-            rs = con.select( query2 );
+            rs = con.select( query_calidades );
             int id = 0;
             while( rs.next() )
             {
@@ -124,9 +124,9 @@ public abstract class ServicioInstanciado extends Bloqueable
    public int compareTo( Object o )
    {
       ServicioInstanciado s = (ServicioInstanciado) o;
-      int aux = ( this.indice_clase() - s.indice_clase() );
+      int dif_clase = ( this.indice_clase() - s.indice_clase() );
       int res;
-      if( aux == 0 )
+      if( dif_clase == 0 )
       {
          res = this.obtener_id() - s.obtener_id();
          // Subtracting ids orders saved services ascending. The sign is flipped when either id is
@@ -136,7 +136,7 @@ public abstract class ServicioInstanciado extends Bloqueable
             res = -res;
       }
       else
-         res = aux;
+         res = dif_clase;
       return res;
    }
 

@@ -244,21 +244,21 @@ public class UbicacionFisica extends PersistenteEnBD
 		// (direccion)" for that id. Ids without a row stay null, as does slot 0 when ids start at
 		// 1. For example, ids 2 and 5 give an array of 6 with only res[2] and res[5] filled. On an
 		// empty table MAX yields SQL NULL, getInt returns 0, and the result is one null slot.
-		String query1 = "SELECT MAX(id) AS max FROM public.ubicaciones_fisicas_propias ";
-		String query2 = "SELECT id, nombre, direccion FROM public.ubicaciones_fisicas_propias";
+		String query_max_id = "SELECT MAX(id) AS max FROM public.ubicaciones_fisicas_propias ";
+		String query_ubicaciones = "SELECT id, nombre, direccion FROM public.ubicaciones_fisicas_propias";
 		
 		int cant = 0;
 		
 		try
 			{
-			ResultSet rs = con.select(query1);
+			ResultSet rs = con.select(query_max_id);
 			if (rs.next())
 				{
 				cant = rs.getInt("max");
 				
 				String[] res = new String[cant + 1];
 
-				rs = con.select(query2);
+				rs = con.select(query_ubicaciones);
 				while (rs.next())
 					{
 					int id = rs.getInt("id");
