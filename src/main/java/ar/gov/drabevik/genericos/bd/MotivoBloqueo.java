@@ -120,8 +120,7 @@ public class MotivoBloqueo extends PersistenteEnBD {
 	}
 	
 	public String toString() {
-		String res = super.toString()+" motivo: "+motivo;
-		return res;
+		return super.toString()+" motivo: "+motivo;
 	}
 	/** Métodos no implementados.
 	 */

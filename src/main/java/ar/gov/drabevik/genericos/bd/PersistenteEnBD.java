@@ -367,8 +367,7 @@ public abstract class PersistenteEnBD {
 			ResultSet rs = con.select(query);
 			try {
 				if (rs.next()) {
-					id = rs.getInt(nombre_atributo_id);
-					return id;
+					return rs.getInt(nombre_atributo_id);
 				}
 			} catch (SQLException ex) {
 				throw new ExcepcionBD(ex);
@@ -448,8 +447,7 @@ public abstract class PersistenteEnBD {
 			ExcepcionNoVacio, ExcepcionServicioNoEliminable ;
 
 	public String toString() {
-		String res = nombre_atributo_id+": "+id;
-		return res;
+		return nombre_atributo_id+": "+id;
 	}
 
 	public int hashCode() {
@@ -487,8 +485,7 @@ public abstract class PersistenteEnBD {
 		// With no package, lastIndexOf returns -1 and the whole name is kept. For example,
 		// ar.gov.drabevik.genericos.bd.MotivoBloqueo gives MotivoBloqueo.
 		int indice = clase.lastIndexOf(".");
-		String clase_corta = clase.substring(indice+1);
-		return clase_corta;
+		return clase.substring(indice+1);
 	}
 	
 	public static void agregar_grupo(ConexionBD con, Map<String,String> datos_id, Grupo g) throws ExcepcionBD {

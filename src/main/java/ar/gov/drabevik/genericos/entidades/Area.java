@@ -277,14 +277,12 @@ public class Area extends Desactivable implements Comparable<Object> {
     public String toString()
 	{
     	this.esta_vivo();
-    	String res = "nombre: " +this.nombre+" "+super.toString()+", "
+    	return "nombre: " +this.nombre+" "+super.toString()+", "
 		    		+"CODEP: " +this.codep
 		    		+", "
 		    		+", descr. corta: " +this.descr_corta
 		    		+" descr. larga: " +this.descr_larga
-		    		+".";		  
-		    		
-    	return res;
+		    		+".";
 	}	
 	
 	/**
@@ -350,9 +348,8 @@ public class Area extends Desactivable implements Comparable<Object> {
 	public static String generar_query_busqueda(String nombre) {
 		// ~* is a case-insensitive regular-expression match in PostgreSQL, so nombre is a pattern:
 		// "AB" matches any name containing "ab" in any case. Only quotes are escaped.
-		String query = "SELECT id FROM sso.areas WHERE sso.no(baja_fisica) AND nombre~*'"
+		return "SELECT id FROM sso.areas WHERE sso.no(baja_fisica) AND nombre~*'"
 		+escapar(nombre)+"'";
-		return query;
 	}	
 	
 }

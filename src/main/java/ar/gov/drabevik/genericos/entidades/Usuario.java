@@ -422,8 +422,7 @@ public class Usuario extends Desactivable {
         if (sin_contrasena) {
         	throw new ExcepcionBug("Se intenta validar la contraseña de un usuario cargado sin ella.");
         }
-        String aux = Crypto.sha1_base64(contrasena);
-        return contrasena_cifrada.equals(aux);
+        return contrasena_cifrada.equals(Crypto.sha1_base64(contrasena));
     }
     
     public boolean contrasena_expirada() {
@@ -652,16 +651,14 @@ public class Usuario extends Desactivable {
             return false;
         }
         Usuario u = (Usuario) o;
-        boolean res =
-                !(super.equals(o) && login.compareTo(u.login) == 0
+        return super.equals(o) && login.compareTo(u.login) == 0
                 && contrasena_cifrada.compareTo(u.contrasena_cifrada) == 0
                 && fecha_expiracion.equals(u.fecha_expiracion)
                 && id_persona == u.id_persona
                 && debe_cambiar_contrasena == u.debe_cambiar_contrasena
                 && servicios_cargados == u.servicios_cargados
                 && servicios.equals(u.servicios)
-                && es_cuenta_institucional==u.es_cuenta_institucional);
-        return !res;
+                && es_cuenta_institucional==u.es_cuenta_institucional;
     }
     
 }

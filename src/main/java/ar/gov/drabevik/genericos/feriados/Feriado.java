@@ -122,15 +122,10 @@ public class Feriado extends PersistenteEnBD  implements Comparable<Feriado> {
 
         HashMap<String,String> datos_id = armar_datos_id();
 
-        try{
-            // The id returned replaces the current one. For a new object this is the id assigned
-            // on insert.
-            id = this.grabar_si_no_existe(con, cs, lista_campos, obtener_campos_cambiados(), TABLA, es_nuevo(), "id=" + id, id, datos_id);
-            grabado();
-        }
-        catch(ExcepcionBD ex){
-            throw ex;
-        }
+        // The id returned replaces the current one. For a new object this is the id assigned on
+        // insert.
+        id = this.grabar_si_no_existe(con, cs, lista_campos, obtener_campos_cambiados(), TABLA, es_nuevo(), "id=" + id, id, datos_id);
+        grabado();
     }
 
     /**

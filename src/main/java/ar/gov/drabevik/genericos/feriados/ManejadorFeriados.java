@@ -20,8 +20,7 @@ public class ManejadorFeriados {
 
         for(FeriadoConceptual f : feriados_conc){
             if(f.corresponde(anio)){
-                Feriado feriado = f.obtener_feriado_real(anio);
-                res.add(feriado);
+                res.add(f.obtener_feriado_real(anio));
             }
         }
 

@@ -37,7 +37,6 @@ public class Logueador {
 			"VALUES ('"+login+"', "+id_aplicacion+", '"+texto+"')";
 			
 		con.ejecutar_sql(query);
-		return;
 	}
 	
 	private static synchronized int obtener_id_aplicacion(ConexionBD con, String aplicacion) 

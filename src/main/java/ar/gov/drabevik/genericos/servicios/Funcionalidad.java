@@ -59,8 +59,7 @@ public class Funcionalidad {
 	public int hashCode() {
     	int res = 0;
     	for ( int i = 0; nombre != null && i < nombre.length() && i < 2; i++ ) {
-    	    Character x = nombre.charAt( i );
-    	    res += x.hashCode();
+    	    res += nombre.charAt( i );
     	}
     	return res;
 	}

@@ -504,8 +504,7 @@ public class InstanciadorServicios {
 	public static String[] listado_servicios() {
 		
 		// Lists indices 0 to 34.
-		String[] res = listado_servicios(0, CANT_SERVS_USR);
-		return res;
+		return listado_servicios(0, CANT_SERVS_USR);
 		
 	}
 	
@@ -514,8 +513,7 @@ public class InstanciadorServicios {
 	 */
 	public static String[] listado_servicios_grupales() {
 		
-		String[] res = listado_servicios(CANT_SERVS_USR, CANT_SERVS_USR+CANT_SERVS_GRUPALES);
-		return res;
+		return listado_servicios(CANT_SERVS_USR, CANT_SERVS_USR+CANT_SERVS_GRUPALES);
 		
 	}
 	
@@ -524,8 +522,7 @@ public class InstanciadorServicios {
 	 */
 	public static String[] listado_servicios_de_area() {
 		
-		String[] res = listado_servicios(CANT_SERVS_USR+CANT_SERVS_GRUPALES, CANT_SERVICIOS);
-		return res;
+		return listado_servicios(CANT_SERVS_USR+CANT_SERVS_GRUPALES, CANT_SERVICIOS);
 		
 	}
 	
