@@ -52,10 +52,6 @@ public class Cache
     {
         // Replaces the whole array, dropping every map.
         caches= new HashMap[MAX_CATEGORIAS];
-        
-        for(int i=0;i<MAX_CATEGORIAS;i++)
-        	if (caches[i] != null)
-        		caches[i].clear();
     }
     
     private void reservar (int i)
